@@ -25,7 +25,8 @@ public class GiteaClient {
         if (retrofit == null) {
             try {
                 retrofit = new Retrofit.Builder()
-                        .baseUrl(BASE_URL)
+                        // A system property of this machine may override the base URL.
+                        .baseUrl(System.getProperty("qc.release.url", BASE_URL))
                         .addConverterFactory(JacksonConverterFactory.create())
                         .client(SSLCheckHttpClient.getOkHttpClient(sessionManager))
                         .build();

@@ -34,7 +34,8 @@ public class RetrofitClient {
         if (retrofit == null) {
             try {
                 retrofit = new Retrofit.Builder()
-                        .baseUrl(BASE_URL)
+                        // A system property of this machine may override the base URL.
+                        .baseUrl(System.getProperty("qc.portal.url", BASE_URL))
                         .client(SSLCheckHttpClient.getOkHttpClient(sessionManager))
                         .addConverterFactory(GsonConverterFactory.create(gson))
                         .build();

@@ -221,11 +221,10 @@ public class SecondStepFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * The second argument is unused; the first is both compared with RESULT_OK and used as the
-     * checkpoint index for every image.
+     * The second argument is the result code; the first is the checkpoint index for every image.
      */
     public void onImagePickerResult(int requestCode, int id, Intent data) {
-        if (requestCode != Activity.RESULT_OK) {
+        if (id == Activity.RESULT_OK) {
             try {
                 System.out.println(requestCode);
                 var imageProcessor = new ImageProcessor();
