@@ -216,9 +216,8 @@ public class InspectionReportService {
             oos.flush();
             byte[] serializedData = baos.toByteArray();
             long time = System.currentTimeMillis();
-            // Draft file names have no SKU, only the time in seconds, so drafts saved in the same
-            // second share a name.
-            String filePath = FileUtils.writeFile(context, serializedData, "Report-" + (time / 1000) + ".bin");
+            // Draft file names have no SKU, only the time in milliseconds.
+            String filePath = FileUtils.writeFile(context, serializedData, "Report-" + time + ".bin");
             ReportRepository reportRepository = new ReportRepository(context);
             reportRepository.insertDraft(new InspectionReportWrapper(id, filePath, false), "");
             callback.onSuccess();

@@ -39,6 +39,8 @@ public class InspectionReportServiceTest {
         InspectionReport report = new InspectionReport();
         report.setItems(new ArrayList<>(List.of(item)));
 
+        // The database is created first, as the screens do before any save.
+        assertTrue(new ReportRepository(context).findAllUnsynced().isEmpty());
         CountDownLatch saved = new CountDownLatch(1);
         InspectionReportService.getInstance().saveInLocalDb(context, report, new SaveReportCallback() {
             @Override

@@ -61,7 +61,6 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                 if (Boolean.TRUE.equals(response.body())) {
-                    sharedPreferences.edit().putString("username", user).putString("password", pass).apply();
                     fetchSession(user, pass);
                 } else {
                     Toast.makeText(LoginActivity.this, "Invalid username or password", Toast.LENGTH_SHORT).show();
@@ -80,6 +79,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
+                    sharedPreferences.edit().putString("username", user).putString("password", pass).apply();
                     new SessionManager(LoginActivity.this).saveSession(response.body().getToken(), response.body().getExpiresAt());
                     openHome();
                 } else {

@@ -1,0 +1,181 @@
+package com.wellevex.qualitychecker.ui.fragments;
+
+import static com.wellevex.qualitychecker.ui.fragments.Wizard.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.wellevex.qualitychecker.R;
+import com.wellevex.qualitychecker.TestPortal;
+import com.wellevex.qualitychecker.db.DefectRepository;
+import com.wellevex.qualitychecker.models.InspectionDefect;
+import com.wellevex.qualitychecker.models.InspectionItemCheckPoint;
+import com.wellevex.qualitychecker.store.Store;
+import com.wellevex.qualitychecker.ui.activities.MainActivity;
+import com.wellevex.qualitychecker.utils.DatabaseExecutor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class SecondStepFragmentTest {
+
+    private MainActivity activity;
+    private RecyclerView list;
+
+    @Before
+    public void openStepTwo() throws Exception {
+        Wizard.prepare();
+        // Bedding defects that differ from the seed's in customer, textile flag or case of the
+        // category, for the defect-option filter.
+        new DefectRepository(RuntimeEnvironment.getApplication()).insert(List.of(
+                defect("Pilling", "Bedding", 2, true), defect("Dent", "Bedding", 1, false),
+                defect("Frayed edge", "BEDDING", 1, true)));
+        DatabaseExecutor.getExecutor().submit(() -> { }).get();
+        activity = Wizard.open();
+        Wizard.toStepTwo(activity, "BD-SHEET-Q-WHT", "Bedding");
+        assertTrue(Wizard.step(activity) instanceof SecondStepFragment);
+        list = activity.findViewById(R.id.check_point_recycler_view);
+    }
+
+    @Test
+    public void listsTheProductsCheckpointsWithTheirStandard() {
+        assertEquals(4, list.getAdapter().getItemCount());
+        View first = row(0);
+        assertEquals("Fabric & hand feel", ((Spinner) first.findViewById(R.id.check_point_spinner)).getSelectedItem());
+        TextView standard = first.findViewById(R.id.standard);
+        assertEquals(View.VISIBLE, standard.getVisibility());
+        assertEquals("400 thread count, sateen weave, soft finish", standard.getText().toString());
+    }
+
+    @Test
+    public void aDefectCanBeAddedOnlyOnNo() {
+        InspectionItemCheckPoint checkPoint = checkPoint(0);
+        row(0).findViewById(R.id.check_point_ok).performClick();
+        assertEquals(View.INVISIBLE, row(0).findViewById(R.id.defect_layout).getVisibility());
+        row(0).findViewById(R.id.add_defect).performClick();
+        assertEquals("Please select No checkbox first", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, checkPoint.getDefectTitles().size());
+
+        row(0).findViewById(R.id.check_point_no).performClick();
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.defect_layout).getVisibility());
+        row(0).findViewById(R.id.add_defect).performClick();
+        Wizard.idle();
+
+        assertEquals(1, checkPoint.getDefectTitles().size());
+        assertEquals(1, ((RecyclerView) row(0).findViewById(R.id.defects_recyclerview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPhotoResultAttachesToItsCheckpoint() throws Exception {
+        pickPhoto(1, Activity.RESULT_OK, new Intent().setData(jpeg()));
+
+        List<byte[]> files = checkPoint(1).getFiles();
+        TestPortal.await(() -> files.size() == 1);
+        assertTrue(files.get(0).length > 0);
+        assertEquals(0, checkPoint(0).getFiles().size());
+        assertEquals(1, ((RecyclerView) row(1).findViewById(R.id.imageRecyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCancelledPhotoResultAttachesNothing() throws Exception {
+        pickPhoto(1, Activity.RESULT_CANCELED, new Intent().setData(jpeg()));
+        Thread.sleep(500);  // time for a compression that must not have started
+        Wizard.idle();
+
+        assertEquals(0, checkPoint(1).getFiles().size());
+    }
+
+    @Test
+    public void nextOnlyOnceTheListIsScrolledToItsEnd() {
+        assertTrue(list.canScrollVertically(1));
+        click(activity, R.id.button_right_frag_2);
+        assertEquals("Please Scroll at the bottom to continue", ShadowToast.getTextOfLatestToast());
+        assertTrue(Wizard.step(activity) instanceof SecondStepFragment);
+
+        click(activity, R.id.button_move_to_bottom);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));  // the smooth scroll
+        click(activity, R.id.button_right_frag_2);
+        assertTrue(Wizard.step(activity) instanceof ThirdStepFragment);
+    }
+
+    @Test
+    public void defectOptionsMatchTheCheckpointsCategoryCustomerAndTextileFlag() {
+        row(1).findViewById(R.id.add_defect).performClick();  // "Stitching": Bedding, customer 1, textile
+        Wizard.idle();
+
+        RecyclerView defects = row(1).findViewById(R.id.defects_recyclerview);
+        AutoCompleteTextView options = defects.getChildAt(0).findViewById(R.id.defect_spinner);
+        ListAdapter adapter = options.getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            titles.add(String.valueOf(adapter.getItem(i)));
+        }
+        titles.sort(null);
+        assertEquals(List.of("Broken stitch", "Frayed edge", "Hole", "Missing care label", "Missing suffocation warning",
+                "Shade variation", "Skipped stitch", "Stain"), titles);
+    }
+
+    /** The row's image button, "Gallery", and the picker's answer for the request it started. */
+    private void pickPhoto(int position, int resultCode, Intent data) {
+        row(position).findViewById(R.id.image_picker).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(position, picker.requestCode);
+        shadowOf(activity).receiveResult(picker.intent, resultCode, data);
+        Wizard.idle();
+    }
+
+    /** A small real JPEG in the app's cache dir. */
+    private Uri jpeg() throws Exception {
+        File file = new File(activity.getCacheDir(), "checkpoint.jpg");
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return Uri.fromFile(file);
+    }
+
+    private View row(int position) {
+        list.scrollToPosition(position);
+        Wizard.idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static InspectionItemCheckPoint checkPoint(int position) {
+        return Store.getInstance().getReport().getItems().get(0).getCheckPoints().get(position);
+    }
+
+    private static InspectionDefect defect(String title, String category, int customerId, boolean textile) {
+        InspectionDefect defect = new InspectionDefect();
+        defect.setDefect(title);
+        defect.setCategory(category);
+        defect.setCustomerId(customerId);
+        defect.setIsTextile(textile);
+        defect.setActive(true);
+        return defect;
+    }
+}
