@@ -1,0 +1,140 @@
+package com.wellevex.qualitychecker.ui.fragments;
+
+import static com.wellevex.qualitychecker.ui.WizardSteps.*;
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.wellevex.qualitychecker.R;
+import com.wellevex.qualitychecker.TestPortal;
+import com.wellevex.qualitychecker.db.ReportRepository;
+import com.wellevex.qualitychecker.models.InspectionItemCheckPoint;
+import com.wellevex.qualitychecker.models.InspectionItemDimension;
+import com.wellevex.qualitychecker.models.InspectionReport;
+import com.wellevex.qualitychecker.models.InspectionReportItem;
+import com.wellevex.qualitychecker.models.InspectionReportWrapper;
+import com.wellevex.qualitychecker.store.Store;
+import com.wellevex.qualitychecker.ui.activities.MainActivity;
+import com.wellevex.qualitychecker.utils.FileUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ObjectInputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThirdStepFragmentTest {
+
+    /**
+     * A draft of the seed SKU is reopened, a MAJOR defect of 2 entered in step 2 (1 accepted), and
+     * step 3 reached through the buttons: VOC, dimension dialog, FAIL, then Save.
+     */
+    @Test
+    public void stepThreeShowsVocTakesDimensionsJudgesAndSaves() throws Exception {
+        MainActivity first = openNewReport();
+        fillStep1(first);
+        InspectionReportWrapper draft = saveDraftInStep1(first);
+        idle();
+        MainActivity activity = openDraft(draft.getId());
+        activity.findViewById(R.id.button_right_frag_1).performClick();
+        idle();
+        RecyclerView checkpoints = activity.findViewById(R.id.check_point_recycler_view);
+        View row = checkpoints.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.add_defect).performClick();
+        idle();
+        row = checkpoints.findViewHolderForAdapterPosition(0).itemView;
+        View defect = ((RecyclerView) row.findViewById(R.id.defects_recyclerview)).findViewHolderForAdapterPosition(0).itemView;
+        select(defect.findViewById(R.id.defect_type_spinner), "MAJOR");
+        ((EditText) defect.findViewById(R.id.defect_quantity)).setText("2");
+        nextFromStep2(activity);
+
+        RecyclerView vocs = activity.findViewById(R.id.voc_recyclerview);
+        TestPortal.await(() -> vocs.getAdapter() != null && vocs.getAdapter().getItemCount() == 2);
+        idle();
+        View voc = vocs.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("B0TEST0001", ((TextView) voc.findViewById(R.id.asin)).getText().toString());
+
+        activity.findViewById(R.id.button_open_dimension).performClick();
+        idle();
+        AlertDialog dimensionDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dimensionDialog.findViewById(R.id.add_dimension_item).performClick();
+        idle();
+        View dimensionRow = ((RecyclerView) dimensionDialog.findViewById(R.id.dimension_recycler_view)).findViewHolderForAdapterPosition(0).itemView;
+        select(dimensionRow.findViewById(R.id.dimension_type_spinner), "WIDTH");
+        ((EditText) dimensionRow.findViewById(R.id.required)).setText("80");
+        ((EditText) dimensionRow.findViewById(R.id.actual)).setText("81.5");
+        dimensionDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        InspectionItemDimension dimension = Store.getInstance().getReport().getItems().get(0).getDimensions().get(0);
+        assertEquals("WIDTH", dimension.getType());
+        assertEquals(1.5f, dimension.getDifference(), 0.001f);
+        assertEquals("FAIL", Store.getInstance().getReport().getReportResult());
+        assertEquals("FAIL", ((Spinner) activity.findViewById(R.id.result_spinner)).getSelectedItem());
+
+        activity.findViewById(R.id.button_right_frag_3).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestPortal.await(activity::isFinishing);
+        ReportRepository repository = new ReportRepository(activity);
+        TestPortal.await(() -> repository.findAllDraftReports().isEmpty());
+        List<InspectionReportWrapper> saved = repository.findAllUnsynced();
+        assertEquals(1, saved.size());
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(FileUtils.readFile(saved.get(0).getContent())))) {
+            InspectionReport report = (InspectionReport) in.readObject();
+            assertEquals("FAIL", report.getReportResult());
+            assertEquals(81.5f, report.getItems().get(0).getDimensions().get(0).getActual(), 0.001f);
+        }
+    }
+
+    /**
+     * PASS needs minor and major totals at or under the accepted counts and no critical defect.
+     * Each case reopens step 3 on the report with the given limits and one checkpoint per
+     * argument holding "SEVERITY=quantity" defects.
+     */
+    @Test
+    public void resultPassesOnlyWithinTheAcceptedCountsAndWithoutCriticals() throws Exception {
+        MainActivity activity = openBlankReport();
+        assertEquals("PASS", resultOf(activity, 1, 2, "MAJOR=1 MINOR=2"));
+        assertEquals("FAIL", resultOf(activity, 1, 2, "MINOR=3"));
+        assertEquals("FAIL", resultOf(activity, 1, 2, "MAJOR=2"));
+        assertEquals("FAIL", resultOf(activity, 5, 5, "CRITICAL=1"));
+        assertEquals("FAIL", resultOf(activity, 1, 2, "minor=2", "Minor=1"));
+        assertEquals("PASS", resultOf(activity, 0, 0, ""));
+    }
+
+    private static String resultOf(MainActivity activity, int majorLimit, int minorLimit, String... checkpoints) {
+        InspectionReportItem item = Store.getInstance().getReport().getItems().get(0);
+        item.setLevelMajorDefects(majorLimit);
+        item.setLevelMinorDefects(minorLimit);
+        List<InspectionItemCheckPoint> list = new ArrayList<>();
+        for (String defects : checkpoints) {
+            InspectionItemCheckPoint checkPoint = new InspectionItemCheckPoint();
+            checkPoint.setDefectSeverites(new ArrayList<>());
+            checkPoint.setQuantities(new ArrayList<>());
+            for (String defect : defects.split(" ")) {
+                if (!defect.isEmpty()) {
+                    checkPoint.getDefectSeverites().add(defect.split("=")[0]);
+                    checkPoint.getQuantities().add(Float.parseFloat(defect.split("=")[1]));
+                }
+            }
+            list.add(checkPoint);
+        }
+        item.setCheckPoints(list);
+        navigate(activity, R.id.thirdStepFragment);
+        String result = Store.getInstance().getReport().getReportResult();
+        assertEquals(result, ((Spinner) activity.findViewById(R.id.result_spinner)).getSelectedItem());
+        return result;
+    }
+}
