@@ -22,46 +22,49 @@ import com.wellevex.qualitychecker.ui.activities.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
- * Wizard test support: opens MainActivity as Home's "create report" does; step 1 takes the seed
- * SKU (marketplace US), section Bedding, AQL levels 2 / 2.5 / 4.0 and sample size 20, which
- * accepts 1 major and 2 minor defects.
+ * Wizard test support: opens MainActivity as Home or DraftFragment does and drives its steps as a
+ * user does. Step 1 filled takes the seed SKU (marketplace US), section Bedding, AQL levels
+ * 2 / 2.5 / 4.0 and sample size 20, which accepts 1 major and 2 minor defects.
  */
 public final class WizardSteps {
 
     public static final String SKU = "BD-SHEET-Q-WHT";
 
-    /** Stand-in, login and master data, then Home's create button; returns the started wizard. */
-    public static MainActivity openNewReport() throws Exception {
+    /** Stand-in, login and master data; run before {@link #open}. */
+    public static void prepare() throws Exception {
         TestPortal.start();
         TestPortal.logIn("qc.inspector", "inspect123");
         TestPortal.fetchMasterData();
+    }
+
+    /** {@link #prepare}, then Home's create button; returns the started wizard with step 1 filled. */
+    public static MainActivity openNewReport() throws Exception {
+        prepare();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.create_report_btn).performClick();
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-    }
-
-    /** Step 1: searches the SKU, picks section and AQL levels, types the sample size. */
-    public static void fillStep1(MainActivity activity) {
-        ((EditText) activity.findViewById(R.id.sku)).setText(SKU);
-        activity.findViewById(R.id.search_sku_btn).performClick();
-        idle();
-        select(activity.findViewById(R.id.section_spinner), "Bedding");
-        select(activity.findViewById(R.id.sp_inspectionLevel), "2");
-        select(activity.findViewById(R.id.sp_qLevelMajor), "2.5");
-        select(activity.findViewById(R.id.sp_qLevelMinor), "4.0");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        search(activity, SKU);
+        select(activity, R.id.section_spinner, "Bedding");
+        select(activity, R.id.sp_inspectionLevel, "2");
+        select(activity, R.id.sp_qLevelMajor, "2.5");
+        select(activity, R.id.sp_qLevelMinor, "4.0");
         ((EditText) activity.findViewById(R.id.et_aql_sample_size)).setText("20");
         idle();
+        return activity;
     }
 
-    /** Step 1's Draft button; waits for the draft row and returns it. */
-    public static InspectionReportWrapper saveDraftInStep1(MainActivity activity) throws Exception {
+    /** {@link #openNewReport}, then step 1's Draft button; waits for the draft row and returns it. */
+    public static InspectionReportWrapper saveNewDraft() throws Exception {
+        MainActivity activity = openNewReport();
         activity.findViewById(R.id.button_draft_first).performClick();
         ReportRepository repository = new ReportRepository(activity);
         TestPortal.await(() -> !repository.findAllDraftReports().isEmpty());
         List<InspectionReportWrapper> drafts = repository.findAllDraftReports();
+        idle();
         return drafts.get(drafts.size() - 1);
     }
 
@@ -75,33 +78,41 @@ public final class WizardSteps {
         return open("Home", 0);
     }
 
-    /** Opens a stored draft the way DraftFragment does (prefs first, then the intent). */
-    public static MainActivity openDraft(long draftId) {
-        return open("Draft", draftId);
-    }
-
-    private static MainActivity open(String fromClass, long draftId) {
+    /** Opens the wizard the way Home ("Home", 0) or DraftFragment ("Draft", id) does: prefs first, then the intent. */
+    public static MainActivity open(String fromClass, long draftId) {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("login_prefs", Context.MODE_PRIVATE).edit()
                 .putString("draftReportId", String.valueOf(draftId)).commit();
         Intent intent = new Intent(context, MainActivity.class)
                 .putExtra("fromClass", fromClass).putExtra("draftID", String.valueOf(draftId));
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Types the SKU and presses the search button. */
+    public static void search(MainActivity activity, String sku) {
+        ((EditText) activity.findViewById(R.id.sku)).setText(sku);
+        click(activity, R.id.search_sku_btn);
+    }
+
+    /** Step 1 with the seed SKU and section Bedding, then Next. */
+    public static void toStepTwo(MainActivity activity) {
+        search(activity, SKU);
+        select(activity, R.id.section_spinner, "Bedding");
+        click(activity, R.id.button_right_frag_1);
     }
 
     /** Next on step 1, then {@link #nextFromStep2}. */
     public static void nextToStep3(MainActivity activity) {
-        activity.findViewById(R.id.button_right_frag_1).performClick();
-        idle();
+        click(activity, R.id.button_right_frag_1);
         nextFromStep2(activity);
     }
 
     /** Step 2 lets the user on only at the bottom of its list: scroll button, then Next. */
     public static void nextFromStep2(MainActivity activity) {
-        activity.findViewById(R.id.button_move_to_bottom).performClick();
-        idle();
-        activity.findViewById(R.id.button_right_frag_2).performClick();
-        idle();
+        click(activity, R.id.button_move_to_bottom);
+        click(activity, R.id.button_right_frag_2);
     }
 
     public static Fragment step(MainActivity activity) {
@@ -116,19 +127,30 @@ public final class WizardSteps {
         idle();
     }
 
-    public static void select(View view, String value) {
+    public static void click(MainActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    public static void select(MainActivity activity, int spinnerId, String label) {
+        select(activity.findViewById(spinnerId), label);
+    }
+
+    /** Picks the spinner entry with this label. */
+    public static void select(View view, String label) {
         Spinner spinner = (Spinner) view;
         for (int i = 0; i < spinner.getCount(); i++) {
-            if (value.equals(spinner.getItemAtPosition(i))) {
+            if (label.equals(spinner.getItemAtPosition(i))) {
                 spinner.setSelection(i);
                 idle();
                 return;
             }
         }
-        throw new AssertionError(value + " not offered");
+        throw new AssertionError(label + " not offered");
     }
 
+    /** Runs the main looper a little past now, so layout passes and posted selections happen. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

@@ -38,7 +38,6 @@ public class WizardTest {
     @Test
     public void closeAsksBeforeFinishing() throws Exception {
         MainActivity activity = openNewReport();
-        fillStep1(activity);
         activity.findViewById(R.id.button_right_frag_1).performClick();
         idle();
         assertTrue(step(activity) instanceof SecondStepFragment);
@@ -56,7 +55,6 @@ public class WizardTest {
     @Test
     public void tappingAPhotoOpensItFullScreen() throws Exception {
         MainActivity activity = openNewReport();
-        fillStep1(activity);
         nextToStep3(activity);
         assertTrue(step(activity) instanceof ThirdStepFragment);
 
@@ -89,7 +87,6 @@ public class WizardTest {
     @Test
     public void stepFourLeftButtonGoesBackToStepThree() throws Exception {
         MainActivity activity = openNewReport();
-        fillStep1(activity);
         nextToStep3(activity);
         navigate(activity, R.id.forthStepFragment);
         assertTrue(step(activity) instanceof ForthStepFragment);

@@ -1,8 +1,6 @@
 package com.wellevex.qualitychecker.ui.fragments;
 
-import static com.wellevex.qualitychecker.ui.fragments.Wizard.click;
-import static com.wellevex.qualitychecker.ui.fragments.Wizard.search;
-import static com.wellevex.qualitychecker.ui.fragments.Wizard.select;
+import static com.wellevex.qualitychecker.ui.WizardSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,8 +52,8 @@ public class FirstStepFragmentTest {
 
     @Before
     public void openWizard() throws Exception {
-        Wizard.prepare();
-        activity = Wizard.open();
+        prepare();
+        activity = open("Home", 0);
     }
 
     @Test
@@ -90,7 +88,7 @@ public class FirstStepFragmentTest {
 
         shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", " BD-SHEET-Q-WHT ;LOT-7").putExtra("SCAN_RESULT_FORMAT", "CODE_128"));
-        Wizard.idle();
+        idle();
 
         assertEquals("BD-SHEET-Q-WHT", text(R.id.sku));
         assertEquals("BD-SHEET-Q-WHT", item().getSku());
@@ -120,7 +118,7 @@ public class FirstStepFragmentTest {
         RecyclerView list = dialog.findViewById(R.id.item_history_recyclerview);
 
         TestPortal.await(() -> {
-            Wizard.idle();
+            idle();
             for (int i = 0; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);
                 if (marker.contentEquals(((TextView) row.findViewById(R.id.item_history_asin)).getText())) {
@@ -161,11 +159,11 @@ public class FirstStepFragmentTest {
         search(activity, "BD-SHEET-Q-WHT");
         click(activity, R.id.button_right_frag_1);
         assertEquals("Please select section", ShadowToast.getTextOfLatestToast());
-        assertTrue(Wizard.step(activity) instanceof FirstStepFragment);
+        assertTrue(step(activity) instanceof FirstStepFragment);
 
         select(activity, R.id.section_spinner, "Bedding");
         click(activity, R.id.button_right_frag_1);
-        assertTrue(Wizard.step(activity) instanceof SecondStepFragment);
+        assertTrue(step(activity) instanceof SecondStepFragment);
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.wellevex.qualitychecker.ui.fragments;
 
-import static com.wellevex.qualitychecker.ui.fragments.Wizard.click;
+import static com.wellevex.qualitychecker.ui.WizardSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,16 +51,16 @@ public class SecondStepFragmentTest {
 
     @Before
     public void openStepTwo() throws Exception {
-        Wizard.prepare();
+        prepare();
         // Bedding defects that differ from the seed's in customer, textile flag or case of the
         // category, for the defect-option filter.
         new DefectRepository(RuntimeEnvironment.getApplication()).insert(List.of(
                 defect("Pilling", "Bedding", 2, true), defect("Dent", "Bedding", 1, false),
                 defect("Frayed edge", "BEDDING", 1, true)));
         DatabaseExecutor.getExecutor().submit(() -> { }).get();
-        activity = Wizard.open();
-        Wizard.toStepTwo(activity, "BD-SHEET-Q-WHT", "Bedding");
-        assertTrue(Wizard.step(activity) instanceof SecondStepFragment);
+        activity = open("Home", 0);
+        toStepTwo(activity);
+        assertTrue(step(activity) instanceof SecondStepFragment);
         list = activity.findViewById(R.id.check_point_recycler_view);
     }
 
@@ -86,7 +86,7 @@ public class SecondStepFragmentTest {
         row(0).findViewById(R.id.check_point_no).performClick();
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.defect_layout).getVisibility());
         row(0).findViewById(R.id.add_defect).performClick();
-        Wizard.idle();
+        idle();
 
         assertEquals(1, checkPoint.getDefectTitles().size());
         assertEquals(1, ((RecyclerView) row(0).findViewById(R.id.defects_recyclerview)).getAdapter().getItemCount());
@@ -107,7 +107,7 @@ public class SecondStepFragmentTest {
     public void aCancelledPhotoResultAttachesNothing() throws Exception {
         pickPhoto(1, Activity.RESULT_CANCELED, new Intent().setData(jpeg()));
         Thread.sleep(500);  // time for a compression that must not have started
-        Wizard.idle();
+        idle();
 
         assertEquals(0, checkPoint(1).getFiles().size());
     }
@@ -117,18 +117,18 @@ public class SecondStepFragmentTest {
         assertTrue(list.canScrollVertically(1));
         click(activity, R.id.button_right_frag_2);
         assertEquals("Please Scroll at the bottom to continue", ShadowToast.getTextOfLatestToast());
-        assertTrue(Wizard.step(activity) instanceof SecondStepFragment);
+        assertTrue(step(activity) instanceof SecondStepFragment);
 
         click(activity, R.id.button_move_to_bottom);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));  // the smooth scroll
         click(activity, R.id.button_right_frag_2);
-        assertTrue(Wizard.step(activity) instanceof ThirdStepFragment);
+        assertTrue(step(activity) instanceof ThirdStepFragment);
     }
 
     @Test
     public void defectOptionsMatchTheCheckpointsCategoryCustomerAndTextileFlag() {
         row(1).findViewById(R.id.add_defect).performClick();  // "Stitching": Bedding, customer 1, textile
-        Wizard.idle();
+        idle();
 
         RecyclerView defects = row(1).findViewById(R.id.defects_recyclerview);
         AutoCompleteTextView options = defects.getChildAt(0).findViewById(R.id.defect_spinner);
@@ -149,7 +149,7 @@ public class SecondStepFragmentTest {
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(position, picker.requestCode);
         shadowOf(activity).receiveResult(picker.intent, resultCode, data);
-        Wizard.idle();
+        idle();
     }
 
     /** A small real JPEG in the app's cache dir. */
@@ -161,7 +161,7 @@ public class SecondStepFragmentTest {
 
     private View row(int position) {
         list.scrollToPosition(position);
-        Wizard.idle();
+        idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -43,11 +43,8 @@ public class ThirdStepFragmentTest {
      */
     @Test
     public void stepThreeShowsVocTakesDimensionsJudgesAndSaves() throws Exception {
-        MainActivity first = openNewReport();
-        fillStep1(first);
-        InspectionReportWrapper draft = saveDraftInStep1(first);
-        idle();
-        MainActivity activity = openDraft(draft.getId());
+        InspectionReportWrapper draft = saveNewDraft();
+        MainActivity activity = open("Draft", draft.getId());
         activity.findViewById(R.id.button_right_frag_1).performClick();
         idle();
         RecyclerView checkpoints = activity.findViewById(R.id.check_point_recycler_view);

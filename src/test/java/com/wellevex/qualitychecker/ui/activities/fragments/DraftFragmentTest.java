@@ -49,10 +49,7 @@ public class DraftFragmentTest {
     /** A draft saved in step 1 is listed in Home's drafts tab, reopens in the wizard, and is deleted after asking. */
     @Test
     public void draftsTabListsReopensAndDeletesDrafts() throws Exception {
-        MainActivity wizard = openNewReport();
-        fillStep1(wizard);
-        InspectionReportWrapper draft = saveDraftInStep1(wizard);
-        idle();
+        InspectionReportWrapper draft = saveNewDraft();
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView list = draftList(home);
