@@ -112,11 +112,14 @@ def lstar_stub():
     return apk
 
 
-def aapt(res_dirs, lstar, out):
+def aapt(res_dirs, lstar, out, apk=None):
+    """Compiles the resources and returns the symbol table; only a pass given apk writes one."""
     os.makedirs(out, exist_ok=True)
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
            '--max-res-version', '30', '-M', MANIFEST, '-I', FRAMEWORK, '-I', lstar,
-           '-J', out, '--output-text-symbols', out, '-F', os.path.join(TARGET, 'resources.ap_')]
+           '-J', out, '--output-text-symbols', out]
+    if apk:
+        cmd += ['-F', apk]
     for d in res_dirs:
         cmd += ['-S', d]
     result = subprocess.run(cmd, capture_output=True, text=True)
@@ -189,7 +192,7 @@ def library_r_classes(aar_dirs, table):
             if (kind, name) in table:
                 java_type, value = table[(kind, name)]
                 kinds.setdefault(kind, []).append('        public static %s %s = %s;' % (
-                    java_type, name, value.replace('{', '{').strip()))
+                    java_type, name, value.strip()))
         body = ''.join('    public static final class %s {\n%s\n    }\n' % (k, '\n'.join(v))
                        for k, v in sorted(kinds.items()))
         path = os.path.join(src, package.replace('.', '/'), 'R.java')
@@ -212,7 +215,7 @@ def main():
     lstar = lstar_stub()
     table = aapt(res_dirs, lstar, os.path.join(WORK, 'first'))
     public_xml(res, res_dirs, table)
-    table = aapt(res_dirs, lstar, os.path.join(WORK, 'final'))
+    table = aapt(res_dirs, lstar, os.path.join(WORK, 'final'), os.path.join(TARGET, 'resources.ap_'))
     library_r_classes(aar_dirs, table)
     write(os.path.join(test_classes, 'com', 'android', 'tools', 'test_config.properties'),
           'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=%s\n' % (

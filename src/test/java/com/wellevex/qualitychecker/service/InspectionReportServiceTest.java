@@ -18,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayInputStream;
-import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -60,8 +58,7 @@ public class InspectionReportServiceTest {
             unsynced = new ReportRepository(context).findAllUnsynced();
         }
         assertEquals(1, unsynced.size());
-        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(FileUtils.readFile(unsynced.get(0).getContent())))) {
-            assertEquals("SKU-1", ((InspectionReport) in.readObject()).getItems().get(0).getSku());
-        }
+        InspectionReport read = (InspectionReport) FileUtils.readSerializedObject(unsynced.get(0).getContent());
+        assertEquals("SKU-1", read.getItems().get(0).getSku());
     }
 }

@@ -16,14 +16,13 @@ import com.wellevex.qualitychecker.db.ReportRepository;
 import com.wellevex.qualitychecker.models.InspectionItemDimension;
 import com.wellevex.qualitychecker.models.InspectionReport;
 import com.wellevex.qualitychecker.models.InspectionReportItem;
+import com.wellevex.qualitychecker.models.InspectionReportWrapper;
 import com.wellevex.qualitychecker.store.Store;
 import com.wellevex.qualitychecker.ui.fragments.FirstStepFragment;
 import com.wellevex.qualitychecker.ui.fragments.SecondStepFragment;
 import com.wellevex.qualitychecker.ui.fragments.ThirdStepFragment;
 import com.wellevex.qualitychecker.utils.FileUtils;
 
-import java.io.ByteArrayInputStream;
-import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,15 +70,9 @@ public class MainActivity extends AppCompatActivity {
      * The measured dimensions of a saved draft, so that step 3 edits the draft's own list.
      */
     private List<InspectionItemDimension> readDraftDimensions(String draftId) {
-        try {
-            String path = new ReportRepository(this).findDraftReportById(Long.parseLong(draftId)).getContent();
-            try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(FileUtils.readFile(path)))) {
-                return ((InspectionReport) in.readObject()).getItems().get(0).getDimensions();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        InspectionReportWrapper draft = new ReportRepository(this).findDraftReportById(Long.parseLong(draftId));
+        InspectionReport report = draft == null ? null : (InspectionReport) FileUtils.readSerializedObject(draft.getContent());
+        return report == null ? null : report.getItems().get(0).getDimensions();
     }
 
     /**

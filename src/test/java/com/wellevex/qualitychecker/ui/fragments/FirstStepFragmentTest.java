@@ -38,8 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -140,10 +138,8 @@ public class FirstStepFragmentTest {
         TestPortal.await(() -> drafts.findAllDraftReports().size() == before + 1);
         TestPortal.await(() -> "Report Saved as Draft".equals(ShadowToast.getTextOfLatestToast()));
         List<InspectionReportWrapper> rows = drafts.findAllDraftReports();
-        byte[] file = FileUtils.readFile(rows.get(rows.size() - 1).getContent());
-        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(file))) {
-            assertEquals("BD-SHEET-Q-WHT", ((InspectionReport) in.readObject()).getItems().get(0).getSku());
-        }
+        InspectionReport draft = (InspectionReport) FileUtils.readSerializedObject(rows.get(rows.size() - 1).getContent());
+        assertEquals("BD-SHEET-Q-WHT", draft.getItems().get(0).getSku());
     }
 
     @Test

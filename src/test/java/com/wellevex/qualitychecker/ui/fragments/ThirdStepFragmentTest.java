@@ -29,8 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
-import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,11 +86,9 @@ public class ThirdStepFragmentTest {
         TestPortal.await(() -> repository.findAllDraftReports().isEmpty());
         List<InspectionReportWrapper> saved = repository.findAllUnsynced();
         assertEquals(1, saved.size());
-        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(FileUtils.readFile(saved.get(0).getContent())))) {
-            InspectionReport report = (InspectionReport) in.readObject();
-            assertEquals("FAIL", report.getReportResult());
-            assertEquals(81.5f, report.getItems().get(0).getDimensions().get(0).getActual(), 0.001f);
-        }
+        InspectionReport report = (InspectionReport) FileUtils.readSerializedObject(saved.get(0).getContent());
+        assertEquals("FAIL", report.getReportResult());
+        assertEquals(81.5f, report.getItems().get(0).getDimensions().get(0).getActual(), 0.001f);
     }
 
     /**
