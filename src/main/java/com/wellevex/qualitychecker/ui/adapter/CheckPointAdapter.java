@@ -371,7 +371,7 @@ public class CheckPointAdapter extends RecyclerView.Adapter<CheckPointAdapter.Vi
                 if (isChecked) {
                     linearLayout.setVisibility(View.INVISIBLE);
                 }
-                checkPoint.setChecked(false);
+                checkPoint.setChecked(isChecked);
                 noCheckBox.setChecked(!isChecked);
             };
 
@@ -379,7 +379,7 @@ public class CheckPointAdapter extends RecyclerView.Adapter<CheckPointAdapter.Vi
                 if (isChecked) {
                     linearLayout.setVisibility(View.VISIBLE);
                 }
-                checkPoint.setChecked(true);
+                checkPoint.setChecked(!isChecked);
                 okCheckBox.setChecked(!isChecked);
             };
 

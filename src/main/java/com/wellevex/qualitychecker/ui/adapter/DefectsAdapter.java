@@ -122,7 +122,7 @@ public class DefectsAdapter extends RecyclerView.Adapter<DefectsAdapter.DefectVi
             }
         });
 
-        holder.setUpQuantityListener(checkPoint, position);
+        holder.setUpQuantityListener(checkPoint);
 
         holder.deleteBtn.setOnClickListener(v -> {
             System.out.println(holder.getAdapterPosition());
@@ -167,10 +167,10 @@ public class DefectsAdapter extends RecyclerView.Adapter<DefectsAdapter.DefectVi
         }
 
         /**
-         * Position is fixed when the row is bound, so after a removal above this row, edits write
-         * to the old index until it is rebound.
+         * Writes to the holder's current position, which stays correct after earlier rows are
+         * removed.
          */
-        public void setUpQuantityListener(InspectionItemCheckPoint checkPoint, int position) {
+        public void setUpQuantityListener(InspectionItemCheckPoint checkPoint) {
             if (quantityTextWatcher != null){
                 quantity.removeTextChangedListener(quantityTextWatcher);
             }
@@ -198,9 +198,9 @@ public class DefectsAdapter extends RecyclerView.Adapter<DefectsAdapter.DefectVi
                             // Partial input such as "." or "-" counts as zero
                             value = 0;
                         }
-                        checkPoint.getQuantities().set(position, value);
+                        checkPoint.getQuantities().set(getAdapterPosition(), value);
                     } else {
-                        checkPoint.getQuantities().set(position, (float) 0);
+                        checkPoint.getQuantities().set(getAdapterPosition(), (float) 0);
                     }
                 }
             };

@@ -86,6 +86,8 @@ public class DimensionAdapter extends RecyclerView.Adapter<DimensionAdapter.Dime
         private final EditText differenceEditText;
         private final Spinner dimensionTypeSpinner;
         private final Spinner dimensionUnitSpinner;
+        private TextWatcher requiredTextWatcher;
+        private TextWatcher actualTextWatcher;
         public DimensionAdapterViewHolder(@NonNull View itemView) {
             super(itemView);
             dimensionTypeSpinner=itemView.findViewById(R.id.dimension_type_spinner);
@@ -96,8 +98,8 @@ public class DimensionAdapter extends RecyclerView.Adapter<DimensionAdapter.Dime
             deleteItemBtn=itemView.findViewById(R.id.dimension_item_delete);
         }
         /**
-         * Listeners are added on every bind; setting the text below runs before this call's
-         * watchers exist but fires watchers left from earlier binds of a recycled holder.
+         * The watchers of the holder's earlier row are removed before the texts are set, so
+         * setting them writes into no other row's dimension.
          */
         public void bind(InspectionItemDimension dimension, List<String> dimensionTypes, List<String> dimensionUnits) {
             ArrayAdapter<String> typeAdapter = new ArrayAdapter<>(dimensionTypeSpinner.getContext(), android.R.layout.simple_spinner_item, dimensionTypes);
@@ -114,6 +116,12 @@ public class DimensionAdapter extends RecyclerView.Adapter<DimensionAdapter.Dime
             int unitPosition = dimensionUnits.indexOf(dimension.getUnit());
             dimensionUnitSpinner.setSelection(unitPosition);
 
+            if (requiredTextWatcher != null) {
+                requiredEditText.removeTextChangedListener(requiredTextWatcher);
+            }
+            if (actualTextWatcher != null) {
+                actualEditText.removeTextChangedListener(actualTextWatcher);
+            }
             requiredEditText.setText(String.valueOf(dimension.getRequired()));
             actualEditText.setText(String.valueOf(dimension.getActual()));
             differenceEditText.setText(String.valueOf(dimension.getDifference()));
@@ -144,7 +152,7 @@ public class DimensionAdapter extends RecyclerView.Adapter<DimensionAdapter.Dime
 
             // Recomputes difference as actual minus required on each keystroke, e.g. required 10.0
             // and actual 12.5 give 2.5.
-            requiredEditText.addTextChangedListener(new TextWatcher() {
+            requiredTextWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -169,9 +177,10 @@ public class DimensionAdapter extends RecyclerView.Adapter<DimensionAdapter.Dime
                 public void afterTextChanged(Editable editable) {
 
                 }
-            });
+            };
+            requiredEditText.addTextChangedListener(requiredTextWatcher);
 
-            actualEditText.addTextChangedListener(new TextWatcher() {
+            actualTextWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -199,8 +208,8 @@ public class DimensionAdapter extends RecyclerView.Adapter<DimensionAdapter.Dime
                 public void afterTextChanged(Editable editable) {
 
                 }
-            });
-
+            };
+            actualEditText.addTextChangedListener(actualTextWatcher);
 
         }
     }

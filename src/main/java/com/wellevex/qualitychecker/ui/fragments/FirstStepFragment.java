@@ -967,6 +967,10 @@ public class FirstStepFragment extends Fragment implements View.OnClickListener 
             List<Product> filteredProductDataList = productRepository.getProductBySkuOrAsin(fnsku, selectedMarketplace);
             System.out.println(filteredProductDataList);
             Product firstProduct = filteredProductDataList.stream().findFirst().orElse(new Product());
+            // Only another SKU, or an item with no checkpoints yet, gets a fresh checkpoint list; a
+            // draft reload or a marketplace choice keeps the answers already given.
+            List<InspectionItemCheckPoint> checkPoints = store.getReport().getItems().get(0).getCheckPoints();
+            boolean newCheckPoints = !Objects.equals(store.getReport().getItems().get(0).getSku(), firstProduct.getSku()) || checkPoints == null || checkPoints.isEmpty();
             store.getReport().getItems().get(0).setSku(firstProduct.getSku());
             store.getReport().getItems().get(0).setAsin(firstProduct.getAsin());
             store.getReport().getItems().get(0).setFnsku(fnsku);
@@ -974,7 +978,9 @@ public class FirstStepFragment extends Fragment implements View.OnClickListener 
             // store.getProducts(). The carton watchers read their multipliers from the new list
             // after this.
             populateItem(filteredProductDataList, initialLoadCall);
-            filterCheckPoints(firstProduct);
+            if (newCheckPoints) {
+                filterCheckPoints(firstProduct);
+            }
             store.setProducts(filteredProductDataList);
 
             // Dimensions are only loaded when the product has a category. Otherwise the store
@@ -1021,7 +1027,7 @@ public class FirstStepFragment extends Fragment implements View.OnClickListener 
 
     /**
      * Replaces item 0's checkpoints with a fresh unchecked set. Each entry starts with no remarks
-     * and empty defect, severity and quantity lists, so earlier answers are dropped.
+     * and empty defect, severity and quantity lists.
      */
     private void filterCheckPoints(Product firstProduct) {
         CheckpointRepository checkPointRepository = new CheckpointRepository(getActivity());

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -85,6 +86,23 @@ public class HomeActivityTest {
         home.findViewById(R.id.refresh_btn).performClick();
         TestPortal.await(() -> second.equals(codeAt(list, 0)));
         assertSame(alerts, ShadowDialog.getLatestDialog());
+    }
+
+    /** A user with no reports sees the tab's "no reports" text; once one is sent, a refresh lists it and hides the text. */
+    @Test
+    public void emptyReportListShowsItsTextUntilAReportIsListed() throws Exception {
+        TestPortal.logIn("qc.lead", "lead123");
+        HomeActivity home = home();
+        RecyclerView list = home.findViewById(R.id.reports_recyclerview);
+        View empty = home.findViewById(R.id.empty_report_text);
+        TestPortal.await(() -> "Quality Assurance".equals(prefs.getString("department", null)));
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        String code = post(report("LEAD-1"));
+        home.findViewById(R.id.refresh_btn).performClick();
+        TestPortal.await(() -> list.getAdapter() != null);
+        assertEquals(code, codeAt(list, 0));
+        assertEquals(View.INVISIBLE, empty.getVisibility());
     }
 
     @Test

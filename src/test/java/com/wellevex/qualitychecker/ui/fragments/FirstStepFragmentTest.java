@@ -142,6 +142,21 @@ public class FirstStepFragmentTest {
         assertEquals("BD-SHEET-Q-WHT", draft.getItems().get(0).getSku());
     }
 
+    /** A reopened draft, with its marketplace selected again, keeps the checkpoint answers it was saved with. */
+    @Test
+    public void reopenedDraftKeepsItsCheckpointAnswers() throws Exception {
+        search(activity, SKU);
+        item().getCheckPoints().get(0).setChecked(true);
+        item().getCheckPoints().get(1).getQuantities().add(7f);
+        click(activity, R.id.button_draft_first);
+        TestPortal.await(() -> "Report Saved as Draft".equals(ShadowToast.getTextOfLatestToast()));
+        List<InspectionReportWrapper> rows = new ReportRepository(activity).findAllDraftReports();
+
+        open("Draft", rows.get(rows.size() - 1).getId());
+        assertTrue(item().getCheckPoints().get(0).getChecked());
+        assertEquals(List.of(7f), item().getCheckPoints().get(1).getQuantities());
+    }
+
     @Test
     public void nextNeedsSkuMarketplaceAndSection() {
         click(activity, R.id.button_right_frag_1);

@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -90,6 +92,38 @@ public class SecondStepFragmentTest {
 
         assertEquals(1, checkPoint.getDefectTitles().size());
         assertEquals(1, ((RecyclerView) row(0).findViewById(R.id.defects_recyclerview)).getAdapter().getItemCount());
+    }
+
+    /** OK, OK again, No, No again: after each tap the answer and the defect area follow the boxes. */
+    @Test
+    public void okAndNoTapsKeepTheAnswerAsTheBoxesShow() {
+        View row = row(0);
+        CheckBox ok = row.findViewById(R.id.check_point_ok);
+        CheckBox no = row.findViewById(R.id.check_point_no);
+        for (CheckBox box : new CheckBox[]{ok, ok, no, no}) {
+            box.performClick();
+            assertEquals(!ok.isChecked(), no.isChecked());
+            assertEquals(ok.isChecked(), checkPoint(0).getChecked());
+            assertEquals(ok.isChecked() ? View.INVISIBLE : View.VISIBLE, row.findViewById(R.id.defect_layout).getVisibility());
+        }
+    }
+
+    /** After the first of three defects is deleted, a quantity typed in the new first row is that defect's. */
+    @Test
+    public void quantityTypedAfterADeletionGoesToItsOwnDefect() {
+        for (int i = 0; i < 3; i++) {
+            row(1).findViewById(R.id.add_defect).performClick();
+            idle();
+        }
+        RecyclerView defects = row(1).findViewById(R.id.defects_recyclerview);
+        for (int i = 0; i < 3; i++) {
+            ((EditText) defects.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.defect_quantity)).setText(String.valueOf(i + 1));
+        }
+        defects.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_defect).performClick();
+        idle();
+        ((EditText) defects.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.defect_quantity)).setText("7");
+
+        assertEquals(List.of(7f, 3f), checkPoint(1).getQuantities());
     }
 
     @Test

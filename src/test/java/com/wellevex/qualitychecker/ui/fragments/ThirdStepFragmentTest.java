@@ -91,6 +91,34 @@ public class ThirdStepFragmentTest {
         assertEquals(81.5f, report.getItems().get(0).getDimensions().get(0).getActual(), 0.001f);
     }
 
+    /** Eight dimension rows, more than the dialog shows: scrolling down and back leaves each row its own values. */
+    @Test
+    public void dimensionRowsKeepTheirValuesWhenScrolled() throws Exception {
+        MainActivity activity = openNewReport();
+        List<InspectionItemDimension> dimensions = Store.getInstance().getDimensions();
+        for (int i = 0; i < 8; i++) {
+            InspectionItemDimension dimension = new InspectionItemDimension();
+            dimension.setType("WIDTH");
+            dimension.setUnit("CM");
+            dimension.setRequired(100 + i);
+            dimension.setActual(200 + i);
+            dimensions.add(dimension);
+        }
+        nextToStep3(activity);
+        activity.findViewById(R.id.button_open_dimension).performClick();
+        idle();
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.dimension_recycler_view);
+        rows.scrollBy(0, 10000);
+        idle();
+        rows.scrollBy(0, -10000);
+        idle();
+
+        for (int i = 0; i < 8; i++) {
+            assertEquals(100 + i, dimensions.get(i).getRequired(), 0.001f);
+            assertEquals(200 + i, dimensions.get(i).getActual(), 0.001f);
+        }
+    }
+
     /**
      * PASS needs minor and major totals at or under the accepted counts and no critical defect.
      * Each case reopens step 3 on the report with the given limits and one checkpoint per

@@ -145,16 +145,14 @@ public class ReportsFragment extends Fragment {
                         editor.apply();
                     }
 
-                    // The adapter is only replaced when the server returns at least one report.
-                    // The inner isEmpty check can therefore never pass, and an empty result leaves
-                    // the old adapter and hidden message as they were.
+                    // The adapter is only replaced when the server returns at least one report;
+                    // an empty result shows the message instead.
                     if (response.body().getReports() != null && !response.body().getReports().isEmpty()){
                         ReportAdapter reportAdapter = new ReportAdapter(response.body().getReports());
                         recyclerView.setAdapter(reportAdapter);
-
-                        if (response.body().getReports().isEmpty()){
-                            emptyReportTextView.setVisibility(View.VISIBLE);
-                        }
+                        emptyReportTextView.setVisibility(View.INVISIBLE);
+                    } else {
+                        emptyReportTextView.setVisibility(View.VISIBLE);
                     }
 
                     if (response.body().getSections() != null && !response.body().getSections().isEmpty()) {

@@ -90,8 +90,6 @@ public class DraftFragmentTest {
         ReportRepository repository = new ReportRepository(RuntimeEnvironment.getApplication());
         saveDraft(101, stamp(now - DAY - 60_000));
         TestPortal.await(() -> repository.findAllDraftReports().size() == 1);
-        // Draft files are named by the second they are saved in.
-        Thread.sleep(1010 - System.currentTimeMillis() % 1000);
         saveDraft(102, stamp(now - 60_000));
         TestPortal.await(() -> repository.findAllDraftReports().size() == 2);
 
