@@ -967,10 +967,10 @@ public class FirstStepFragment extends Fragment implements View.OnClickListener 
             List<Product> filteredProductDataList = productRepository.getProductBySkuOrAsin(fnsku, selectedMarketplace);
             System.out.println(filteredProductDataList);
             Product firstProduct = filteredProductDataList.stream().findFirst().orElse(new Product());
-            // Only another SKU, or an item with no checkpoints yet, gets a fresh checkpoint list; a
-            // draft reload or a marketplace choice keeps the answers already given.
+            // Only another looked-up text, or an item with no checkpoints yet, gets a fresh checkpoint
+            // list; a draft reload or a marketplace choice keeps the answers already given.
             List<InspectionItemCheckPoint> checkPoints = store.getReport().getItems().get(0).getCheckPoints();
-            boolean newCheckPoints = !Objects.equals(store.getReport().getItems().get(0).getSku(), firstProduct.getSku()) || checkPoints == null || checkPoints.isEmpty();
+            boolean newCheckPoints = !Objects.equals(store.getReport().getItems().get(0).getFnsku(), fnsku) || checkPoints == null || checkPoints.isEmpty();
             store.getReport().getItems().get(0).setSku(firstProduct.getSku());
             store.getReport().getItems().get(0).setAsin(firstProduct.getAsin());
             store.getReport().getItems().get(0).setFnsku(fnsku);

@@ -80,16 +80,19 @@ public class FirstStepFragmentTest {
 
     @Test
     public void scanResultFillsTheSku() {
+        search(activity, "BD-SHEET-Q-WHT");
         click(activity, R.id.scan_sku_btn);
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(IntentIntegrator.REQUEST_CODE, scan.requestCode);
 
         shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK,
-                new Intent().putExtra("SCAN_RESULT", " BD-SHEET-Q-WHT ;LOT-7").putExtra("SCAN_RESULT_FORMAT", "CODE_128"));
+                new Intent().putExtra("SCAN_RESULT", " TW-BATH-6PC-GRY ;LOT-7").putExtra("SCAN_RESULT_FORMAT", "CODE_128"));
         idle();
 
-        assertEquals("BD-SHEET-Q-WHT", text(R.id.sku));
-        assertEquals("BD-SHEET-Q-WHT", item().getSku());
+        assertEquals("TW-BATH-6PC-GRY", text(R.id.sku));
+        assertEquals("TW-BATH-6PC-GRY", item().getSku());
+        click(activity, R.id.search_sku_btn);
+        assertEquals(List.of("Fabric weight (GSM)", "Hemming"), titles());
     }
 
     @Test
