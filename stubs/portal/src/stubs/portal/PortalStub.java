@@ -153,8 +153,9 @@ public final class PortalStub {
 
     private void portal(HttpExchange ex, String route, Map<String, List<String>> query) throws IOException {
         if (route.equals("POST rest/authentication/authenticate-user")) {
-            List<String> roles = query.getOrDefault("roles", Collections.emptyList());
-            send(ex, 200, new JsonPrimitive(authenticate(first(query, "username"), first(query, "password"), roles)));
+            Map<String, List<String>> form = parseQuery(readBody(ex));
+            List<String> roles = form.getOrDefault("roles", Collections.emptyList());
+            send(ex, 200, new JsonPrimitive(authenticate(first(form, "username"), first(form, "password"), roles)));
             return;
         }
         if (route.equals("POST rest/auth/token")) {
@@ -409,7 +410,7 @@ public final class PortalStub {
         return values == null || values.isEmpty() ? null : values.get(0);
     }
 
-    /** Query parameters in order; a repeated name (Retrofit's String[] @Query) keeps every value. */
+    /** Query or form parameters in order; a repeated name (Retrofit's String[] @Query or @Field) keeps every value. */
     private static Map<String, List<String>> parseQuery(String rawQuery) {
         Map<String, List<String>> out = new HashMap<>();
         if (rawQuery == null || rawQuery.isEmpty()) {

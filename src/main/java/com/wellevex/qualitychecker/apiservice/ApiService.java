@@ -21,6 +21,8 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
@@ -32,14 +34,16 @@ import retrofit2.http.Query;
  */
 public interface ApiService {
     /**
-     * Credentials and roles are sent as query parameters on a POST, not in a body; the response is
-     * a bare Boolean, decoded through the Gson Boolean adapter registered in RetrofitClient.
+     * Credentials and roles are sent as form fields in the POST body, so the password stays out of
+     * the URL; the response is a bare Boolean, decoded through the Gson Boolean adapter registered
+     * in RetrofitClient.
      */
+    @FormUrlEncoded
     @POST("rest/authentication/authenticate-user")
     Call<Boolean> isUserAuthenticated(
-            @Query("username") String username,
-            @Query("password") String password,
-            @Query("roles") String[] roles
+            @Field("username") String username,
+            @Field("password") String password,
+            @Field("roles") String[] roles
     );
 
 

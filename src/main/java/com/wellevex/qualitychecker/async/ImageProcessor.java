@@ -110,8 +110,8 @@ public class ImageProcessor {
                 int maxSizeInBytes = maxSizeInKB * 1024; // Convert KB to bytes
                 Bitmap bitmap;
 
-                // A null uri or stream lets decodeStream return null, which becomes the
-                // IOException below.
+                // A null stream lets decodeStream return null, which becomes the IOException below;
+                // a null or unreadable uri throws, and either reaches the listener's onError.
                 try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
                     bitmap = BitmapFactory.decodeStream(inputStream);
                 }
@@ -121,17 +121,21 @@ public class ImageProcessor {
                 }
 
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                byte[] best = null; // Highest probed quality that fits under the limit
                 // The search keeps quality between 10 and 100 in steps of 5.
                 int left = 10; // Minimum quality
                 int right = 100; // Maximum quality
                 int quality = 100;
 
-                // Binary search over quality. The buffer keeps the last attempt, which may be over
-                // the limit, e.g. when even quality 10 is too large.
+                // Binary search over quality. The best fitting attempt is kept; the last attempt is
+                // used only when none fits, e.g. when even quality 10 is too large.
                 while (left <= right) {
                     byteArrayOutputStream.reset();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
                     int currentSize = byteArrayOutputStream.size();
+                    if (currentSize <= maxSizeInBytes) {
+                        best = byteArrayOutputStream.toByteArray();
+                    }
 
                     if (currentSize > maxSizeInBytes) {
                         // Too large: the upper bound drops below the current quality, e.g. 100 to
@@ -149,8 +153,8 @@ public class ImageProcessor {
                 }
 
                 // Notify success
-                listener.onCompressed(byteArrayOutputStream.toByteArray());
-            } catch (IOException e) {
+                listener.onCompressed(best != null ? best : byteArrayOutputStream.toByteArray());
+            } catch (IOException | RuntimeException e) {
                 // Notify failure
                 listener.onError(e);
             }
@@ -158,9 +162,10 @@ public class ImageProcessor {
     }
 
     /**
-     * Stops only the executor; the handler thread started in the constructor keeps running.
+     * Stops the executor and the handler thread started in the constructor.
      */
     public void shutdown() {
         executorService.shutdown();
+        backgroundHandler.getLooper().quitSafely();
     }
 }

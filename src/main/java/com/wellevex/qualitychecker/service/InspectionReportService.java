@@ -180,9 +180,8 @@ public class InspectionReportService {
 
     /**
      * Writes the report with Java serialization, so InspectionReport and everything it holds must
-     * be Serializable. The file name is built from the first item's SKU and the time in whole
-     * seconds. For example, 1700000000123 ms gives "Report-<sku>-1700000000.bin", so two saves of
-     * one SKU in the same second produce the same name. A row is then inserted with id 0 and a
+     * be Serializable. The file name is built from the first item's SKU and the time in
+     * milliseconds, e.g. "Report-<sku>-1700000000123.bin". A row is then inserted with id 0 and a
      * false flag. Any failure reaches the callback as a generic "Failed to Save in DB" exception.
      */
     private synchronized void saveReportInDb(Context context, InspectionReport inspectionReport, SaveReportCallback callback) throws IOException {
@@ -193,7 +192,7 @@ public class InspectionReportService {
             oos.flush();
             byte[] serializedData = baos.toByteArray();
             long time = System.currentTimeMillis();
-            String filePath = FileUtils.writeFile(context, serializedData, "Report-" + inspectionReport.getItems().get(0).getSku() + "-" + (time / 1000) + ".bin");
+            String filePath = FileUtils.writeFile(context, serializedData, "Report-" + inspectionReport.getItems().get(0).getSku() + "-" + time + ".bin");
             System.out.println(filePath);
             ReportRepository reportRepository = new ReportRepository(context);
             reportRepository.insert(new InspectionReportWrapper(0L, filePath, false));
@@ -246,7 +245,7 @@ public class InspectionReportService {
     public void saveInLocalDb(Context context, InspectionReport inspectionReport, SaveReportCallback callback) {
         // Needs a non-null report, at least one item, a SKU on the first item, and a non-empty
         // checkpoint list, because the later steps index items.get(0). If a check fails, nothing
-        // is saved and the callback is never called.
+        // is saved and the failure is reported to the callback right away.
         if (Objects.nonNull(inspectionReport) && inspectionReport.getItems() != null
                 && !inspectionReport.getItems().isEmpty() && inspectionReport.getItems().get(0).getSku() != null &&
                 !inspectionReport.getItems().get(0).getCheckPoints().isEmpty()) {
@@ -259,12 +258,14 @@ public class InspectionReportService {
                 }
             });
             thread.start();
+        } else {
+            callback.onFailure(new Exception("Please Fill the required Fields.."));
         }
     }
 
     public void saveReport(InspectionReport inspectionReport, SubmitReportCallback callback) {
-        // Same checks as saveInLocalDb, but a failure here is reported to the callback right away
-        // on the caller's thread.
+        // Same checks as saveInLocalDb; a failure is reported to the callback right away on the
+        // caller's thread.
         if (Objects.nonNull(inspectionReport) && inspectionReport.getItems() != null
                 && !inspectionReport.getItems().isEmpty() && inspectionReport.getItems().get(0).getSku() != null &&
                 !inspectionReport.getItems().get(0).getCheckPoints().isEmpty()) {
@@ -344,10 +345,9 @@ public class InspectionReportService {
             public void onResponse(Call<List<ItemManufacturingResponse>> call, Response<List<ItemManufacturingResponse>> response) {
                 if (response.isSuccessful()) {
                     try {
-                        // In all the populate methods, onSuccess is called before the data is read
-                        // or inserted. A later failure then calls onFailure too, so one callback
-                        // can receive both.
-                        saveProductCallBack.onSuccess();
+                        // In all the populate methods, onSuccess is called only once the data is
+                        // read and handed to the repository; a failure before that calls onFailure
+                        // instead.
                         List<ItemManufacturingResponse> manufacturedItems = response.body();
                         List<Product> products = new ArrayList<>();
                         // A null body, for example an empty 2xx reply, throws NullPointerException
@@ -355,6 +355,7 @@ public class InspectionReportService {
                         for (ItemManufacturingResponse manufacturedItem : manufacturedItems)
                             products.add(ProductMapper.mapToProduct(manufacturedItem));
                         repository.insert(products);
+                        saveProductCallBack.onSuccess();
                     } catch (Exception e) {
                         saveProductCallBack.onFailure(new Exception(e.getMessage()));
                     }
@@ -378,9 +379,9 @@ public class InspectionReportService {
             public void onResponse(Call<InspectionLabelResponse> call, Response<InspectionLabelResponse> response) {
                 if (response.isSuccessful()) {
                     try {
-                        saveInspectionLabelCallBack.onSuccess();
                         InspectionLabelResponse responseBody = response.body();
                         repository.insertInspectionLabels(responseBody.getInspectionLabel(), responseBody.getQualityLabel());
+                        saveInspectionLabelCallBack.onSuccess();
                     } catch (Exception e) {
                         saveInspectionLabelCallBack.onFailure(new Exception(e.getMessage()));
                     }
@@ -404,8 +405,8 @@ public class InspectionReportService {
             public void onResponse(Call<List<InspectionDimension>> call, Response<List<InspectionDimension>> response) {
                 if (response.isSuccessful()) {
                     try {
-                        saveDimensionCallback.onSuccess();
                         repository.insert(response.body());
+                        saveDimensionCallback.onSuccess();
                     } catch (Exception e) {
                         saveDimensionCallback.onFailure(new Exception(e.getMessage()));
                     }
@@ -429,8 +430,8 @@ public class InspectionReportService {
             public void onResponse(Call<List<InspectionCheckPoint>> call, Response<List<InspectionCheckPoint>> response) {
                 if (response.isSuccessful()) {
                     try {
-                        saveCheckpointCallback.onSuccess();
                         checkpointRepository.insert(response.body());
+                        saveCheckpointCallback.onSuccess();
                     } catch (Exception e) {
                         saveCheckpointCallback.onFailure(new Exception(e.getMessage()));
                     }
@@ -454,8 +455,8 @@ public class InspectionReportService {
             public void onResponse(Call<List<InspectionDefect>> call, Response<List<InspectionDefect>> response) {
                 if (response.isSuccessful()) {
                     try {
-                        defectCallback.onSuccess();
                         defectRepository.insert(response.body());
+                        defectCallback.onSuccess();
                     } catch (Exception e) {
                         defectCallback.onFailure(new Exception(e.getMessage()));
                     }
@@ -479,8 +480,8 @@ public class InspectionReportService {
             public void onResponse(Call<List<ItemUnit>> call, Response<List<ItemUnit>> response) {
                 if (response.isSuccessful()) {
                     try {
-                        saveUnitsCallback.onSuccess();
                         itemRepository.insert(response.body());
+                        saveUnitsCallback.onSuccess();
                     } catch (Exception e) {
                         saveUnitsCallback.onFailure(new Exception(e.getMessage()));
                     }
@@ -504,8 +505,8 @@ public class InspectionReportService {
             public void onResponse(Call<List<InspectionCheckpointSku>> call, Response<List<InspectionCheckpointSku>> response) {
                 if (response.isSuccessful()) {
                     try {
-                        saveSkuCheckpointCallBack.onSuccess();
                         repository.insert(response.body());
+                        saveSkuCheckpointCallBack.onSuccess();
                     } catch (Exception e) {
                         saveSkuCheckpointCallBack.onFailure(new Exception(e.getMessage()));
                     }

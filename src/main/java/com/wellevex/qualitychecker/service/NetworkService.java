@@ -22,6 +22,9 @@ public class NetworkService extends Service {
 
     private static final String TAG = "NetworkService";
 
+    // Created with the service on the main thread, so the checks run on the main looper.
+    private final Handler handler = new Handler();
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -29,15 +32,12 @@ public class NetworkService extends Service {
     }
 
     private void startCheckingNetwork() {
-        // new Handler() with no arguments binds to the current thread's looper. onCreate runs on
-        // the main thread, so the checks run there.
-        final Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override
             public void run() {
                 checkNetworkAndPushData();
-                // Runs again every 60 seconds on the Handler's looper for as long as the service
-                // process lives. Nothing in this class removes the callback.
+                // Runs again every 60 seconds on the Handler's looper until the service is
+                // destroyed.
                 handler.postDelayed(this, 60000); // 60,000 ms = 1 minute
             }
         });
@@ -81,6 +81,12 @@ public class NetworkService extends Service {
             }
         }
         return reports;
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

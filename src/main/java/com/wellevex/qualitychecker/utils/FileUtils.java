@@ -109,12 +109,12 @@ public class FileUtils {
         imagesFolder.mkdirs();
         // The fixed name means each call overwrites the previous image, so an earlier returned Uri
         // now points at the new content.
-        File file = new File(imagesFolder, "image.png");
+        File file = new File(imagesFolder, "image.jpg");
 
         // Save the image to the file
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            // Written as JPEG despite the .png name; quality 100 keeps maximum detail.
+            // Written as JPEG; quality 100 keeps maximum detail.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
@@ -187,6 +187,7 @@ public class FileUtils {
             }
 
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            byte[] best = null; // Highest quality tried whose output fits the target
             int quality = 100; // Start with the highest quality
             int minQuality = 10; // Minimum quality limit
             int maxQuality = 100; // Maximum quality limit
@@ -199,15 +200,16 @@ public class FileUtils {
                 if (byteArrayOutputStream.size() > targetSizeBytes) {
                     maxQuality = quality - 1; // Reduce quality
                 } else {
+                    best = byteArrayOutputStream.toByteArray();
                     minQuality = quality + 1; // Try higher quality
                 }
 
                 quality = (minQuality + maxQuality) / 2; // Adjust quality
             }
 
-            // Return the byte array of the last compression
-            onSuccess.accept(byteArrayOutputStream.toByteArray());
-        } catch (IOException e) {
+            // Return the best fitting compression, or the last one when none fits
+            onSuccess.accept(best != null ? best : byteArrayOutputStream.toByteArray());
+        } catch (IOException | RuntimeException e) {
             onError.accept(e);
         }
         }).start();
@@ -279,20 +281,16 @@ public class FileUtils {
             File exportedFile = new File(context.getFilesDir(), fileName);
             File exportFile = new File(context.getExternalFilesDir(null), fileName);
 
-            FileInputStream inputStream = new FileInputStream(exportedFile);
+            try (FileInputStream inputStream = new FileInputStream(exportedFile);
+                 FileOutputStream outputStream = new FileOutputStream(exportFile)) {
+                byte[] buffer = new byte[1024];
+                int length;
 
-            FileOutputStream outputStream = new FileOutputStream(exportFile);
-
-            byte[] buffer = new byte[1024];
-            int length;
-
-            // Uses > 0 instead of != -1; both end the copy at end of stream for a file stream.
-            while ((length = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, length);
+                // Uses > 0 instead of != -1; both end the copy at end of stream for a file stream.
+                while ((length = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, length);
+                }
             }
-
-            inputStream.close();
-            outputStream.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -325,7 +323,7 @@ public class FileUtils {
     }
 
     //save to public storage
-    public static void saveToPublicStorage(Context context, byte[] data, String filename) {
+    public static boolean saveToPublicStorage(Context context, byte[] data, String filename) {
         try {
             // 1. Get path to public Documents directory
             File publicDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
@@ -348,9 +346,10 @@ public class FileUtils {
             MediaScannerConnection.scanFile(context,
                     new String[]{file.getAbsolutePath()},
                     null, null);
-
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

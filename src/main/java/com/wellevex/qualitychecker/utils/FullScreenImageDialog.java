@@ -20,9 +20,12 @@ public class FullScreenImageDialog extends DialogFragment {
     private Bitmap imageBitmap;
 
     /**
-     * A non-default constructor means the system cannot recreate this fragment after process death
-     * or configuration change.
+     * Used by the system to recreate this fragment after process death or configuration change;
+     * the bitmap is then gone and the dialog shows only its close button.
      */
+    public FullScreenImageDialog() {
+    }
+
     public FullScreenImageDialog(Bitmap imageBitmap) {
         this.imageBitmap = imageBitmap;
     }

@@ -28,8 +28,8 @@ import java.util.Map;
 public class InspectionReportServiceChecksTest {
 
     /**
-     * Null report, no items, no SKU, no checkpoints: saveReport fails at once with the
-     * required-fields message, and saveInLocalDb neither calls back nor stores anything.
+     * Null report, no items, no SKU, no checkpoints: saveReport and saveInLocalDb both fail at once
+     * with the required-fields message, and nothing is stored.
      */
     @Test
     public void incompleteReportsAreRefusedAndNotStored() throws Exception {
@@ -58,16 +58,16 @@ public class InspectionReportServiceChecksTest {
 
                 @Override
                 public void onFailure(Throwable t) {
-                    answers.add("store failed");
+                    answers.add(t.getMessage());
                 }
             });
         }
-        assertEquals(4, answers.size());
+        assertEquals(8, answers.size());
         for (String answer : answers) {
             assertEquals("Please Fill the required Fields..", answer);
         }
         Thread.sleep(500);
-        assertEquals(4, answers.size());
+        assertEquals(8, answers.size());
         assertTrue(new ReportRepository(context).findAllUnsynced().isEmpty());
         assertEquals(0, context.getFilesDir().list((dir, name) -> name.startsWith("Report-")).length);
     }

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -22,8 +24,11 @@ import com.wellevex.qualitychecker.ui.activities.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.Random;
 
 /**
  * Wizard test support: opens MainActivity as Home or DraftFragment does and drives its steps as a
@@ -147,6 +152,23 @@ public final class WizardSteps {
             }
         }
         throw new AssertionError(label + " not offered");
+    }
+
+    /**
+     * A 320 x 320 PNG of random colours in the cache dir: over 100 KB as a JPEG down to about
+     * quality 60, and the last quality a binary search tries is over the limit too.
+     */
+    public static Uri noisyPhoto(Context context) throws Exception {
+        Random random = new Random(1);
+        int[] pixels = new int[320 * 320];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xff000000 | random.nextInt(0x1000000);
+        }
+        File file = new File(context.getCacheDir(), "noisy.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(pixels, 320, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
     }
 
     /** Runs the main looper a little past now, so layout passes and posted selections happen. */

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -18,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellevex.qualitychecker.R;
 import com.wellevex.qualitychecker.TestPortal;
+import com.wellevex.qualitychecker.store.Store;
 import com.wellevex.qualitychecker.ui.activities.MainActivity;
 import com.wellevex.qualitychecker.ui.fragments.ForthStepFragment;
 import com.wellevex.qualitychecker.ui.fragments.SecondStepFragment;
@@ -28,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest {
@@ -51,33 +48,36 @@ public class WizardTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** A photo picked from the gallery in step 3 shows as a thumbnail; tapping it opens it full screen. */
+    /**
+     * A photo picked from the gallery in step 3 is kept within 100 KB and shows as a thumbnail;
+     * tapping it opens it full screen, and the dialog survives a rotation.
+     */
     @Test
     public void tappingAPhotoOpensItFullScreen() throws Exception {
         MainActivity activity = openNewReport();
         nextToStep3(activity);
         assertTrue(step(activity) instanceof ThirdStepFragment);
 
-        File photo = new File(activity.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         activity.findViewById(R.id.image_picker).performClick();
         idle();
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         chooser.getListView().performItemClick(null, 0, 0);
         idle();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(noisyPhoto(activity)));
         RecyclerView images = activity.findViewById(R.id.imageRecyclerView);
         TestPortal.await(() -> images.getAdapter() != null && images.getAdapter().getItemCount() == 1);
         idle();
+        assertTrue(Store.getInstance().getReport().getItems().get(0).getDimensionImages().get(0).length <= 100 * 1024);
 
         images.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
         DialogFragment fullScreen = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FullScreenDialog");
         assertNotNull(fullScreen);
         assertTrue(fullScreen.getDialog().isShowing());
+
+        activity.recreate();
+        idle();
     }
 
     /**
