@@ -12,7 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Table access for checkpoints. Each call closes the helper when it finishes.
+ * Table access for checkpoints. The handle opened in the constructor serves every call until
+ * close is called.
  */
 public class CheckpointRepository {
 
@@ -48,8 +49,6 @@ public class CheckpointRepository {
                 database.setTransactionSuccessful();
             } finally {
                 database.endTransaction();
-                // Closing here affects this repository's helper for any later calls.
-                this.close();
             }
         });
     }
@@ -67,18 +66,16 @@ public class CheckpointRepository {
                 checkpoint.setTitle(cursor.getString(cursor.getColumnIndex("title")));
                 checkpoint.setCategory(cursor.getString(cursor.getColumnIndex("category")));
                 checkpoint.setCustomerId(cursor.getInt(cursor.getColumnIndex("customerId")));
-                // customerTitle is stored on insert but not read back here.
+                checkpoint.setCustomerTitle(cursor.getString(cursor.getColumnIndex("customerTitle")));
                 checkpoint.setIsTextile(
                         cursor.getInt(cursor.getColumnIndex("isTextile")) == 1); // Mapping integer
                 // to boolean
                 checkpoints.add(checkpoint);
             } while (cursor.moveToNext());
-            // The cursor is closed only when it had rows; an empty result skips the close.
+        }
+        if (cursor != null) {
             cursor.close();
         }
-        // The helper is closed after every read, so a pending insert on the executor may find it
-        // closed.
-        this.close();
         return checkpoints;
     }
 

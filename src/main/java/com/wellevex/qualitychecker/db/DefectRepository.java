@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads and writes the defect table. Every public method closes the shared helper when it
- * finishes, so each instance is meant for one operation.
+ * Reads and writes the defect table. The handle opened in the constructor serves every call until
+ * close is called.
  */
 public class DefectRepository {
     private final SQLiteDatabase database;
@@ -52,9 +52,6 @@ public class DefectRepository {
                 database.setTransactionSuccessful();
             } finally {
                 database.endTransaction();
-                // Closing here releases the helper once the batch has finished. Any later call on
-                // this instance then has to reopen the database.
-                close(); // Close the database connection
             }
         });
     }
@@ -83,10 +80,11 @@ public class DefectRepository {
 
                 inspectionDefects.add(defect);
             } while (cursor.moveToNext());
-            cursor.close();
         }
         // Runs even when there are no rows. An empty table returns an empty list.
-        close(); // Close the database connection
+        if (cursor != null) {
+            cursor.close();
+        }
         return inspectionDefects;
     }
 

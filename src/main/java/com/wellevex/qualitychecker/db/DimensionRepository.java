@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads and writes the dimension table. Each public method closes the helper when it finishes, so
- * an instance serves one operation.
+ * Reads and writes the dimension table. The handle opened in the constructor serves every call
+ * until close is called.
  */
 public class DimensionRepository {
     private final SQLiteDatabase database;
@@ -44,7 +44,6 @@ public class DimensionRepository {
                 database.setTransactionSuccessful();
             } finally {
                 database.endTransaction();
-                close(); // Close the database connection
             }
         });
     }
@@ -66,6 +65,8 @@ public class DimensionRepository {
                 dimension.setCategory(cursor.getString(cursor.getColumnIndex(DatabaseHelper.DIMENSION_COLUMN_CATEGORY)));
                 dimensions.add(dimension);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         // Fall back to the OTHER category when nothing matches
@@ -73,7 +74,6 @@ public class DimensionRepository {
             return findByCategory("OTHER");
         }
 
-        close();
         return dimensions;
     }
 

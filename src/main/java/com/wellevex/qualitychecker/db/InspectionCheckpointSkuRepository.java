@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads and writes the checkpoint_sku table. Each public method closes the helper when it
- * finishes.
+ * Reads and writes the checkpoint_sku table. The handle opened in the constructor serves every
+ * call until close is called.
  */
 public class InspectionCheckpointSkuRepository {
     private final SQLiteDatabase database;
@@ -48,7 +48,6 @@ public class InspectionCheckpointSkuRepository {
                 database.setTransactionSuccessful();
             } finally {
                 database.endTransaction();
-                close(); // Close the database connection
             }
         });
     }
@@ -74,9 +73,10 @@ public class InspectionCheckpointSkuRepository {
                 checkpoint.setCustomerId(cursor.getInt(cursor.getColumnIndex(DatabaseHelper.CHECKPOINT_SKU_CUSTOMER_ID)));
                 checkpoints.add(checkpoint);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
-        close();
         return checkpoints;
     }
 
@@ -99,9 +99,10 @@ public class InspectionCheckpointSkuRepository {
 
                 checkpointSkus.add(sku);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
-        close();
         return checkpointSkus;
     }
 

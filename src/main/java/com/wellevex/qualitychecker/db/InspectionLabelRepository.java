@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stores inspection labels and quality labels together. Only the insert path closes the helper;
- * the two getters leave it open.
+ * Stores inspection labels and quality labels together. The handle opened in the constructor
+ * serves every call until close is called.
  */
 public class InspectionLabelRepository {
     private final SQLiteDatabase database;
@@ -74,7 +74,6 @@ public class InspectionLabelRepository {
                 database.setTransactionSuccessful();
             } finally {
                 database.endTransaction();
-                close();
             }
         });
     }
@@ -106,10 +105,11 @@ public class InspectionLabelRepository {
                 label.setSampleCode(cursor.getString(4));
                 labels.add(label);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
-        // This does not close the helper, unlike the other repositories' readers. The instance
-        // stays usable until close is called.
+        // This does not close the helper. The instance stays usable until close is called.
         return labels;
     }
 
@@ -138,6 +138,8 @@ public class InspectionLabelRepository {
                 label.setNoOfAcceptedDefects(cursor.getInt(4));
                 labels.add(label);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         // An empty table gives an empty list. The helper stays open.

@@ -44,7 +44,6 @@ public class ItemRepository {
                 // endTransaction commits only if setTransactionSuccessful ran; an exception from
                 // any row rolls back the whole list.
                 database.endTransaction();
-                close();
             }
         });
     }
@@ -53,8 +52,7 @@ public class ItemRepository {
         // Passing null for columns and selection returns every column of every row.
         Cursor cursor = database.query("unit", null, null, null, null, null, null);
         List<ItemUnit> itemList = new ArrayList<>();
-        // On an empty table moveToFirst is false and an empty list is returned; the cursor is
-        // closed only inside this branch.
+        // On an empty table moveToFirst is false and an empty list is returned.
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 ItemUnit item = new ItemUnit();
@@ -63,11 +61,10 @@ public class ItemRepository {
 
                 itemList.add(item);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
-        // Closing the helper here means the handle opened in the constructor is closed after one
-        // read.
-        close();
         return itemList;
     }
 

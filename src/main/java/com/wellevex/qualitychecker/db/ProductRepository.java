@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Wraps the SQLite "product" table; like the other repositories, one writable handle is taken in
- * the constructor and every public method ends by closing the helper.
+ * the constructor and serves every call until close is called.
  */
 public class ProductRepository {
     private final DatabaseHelper dbHelper;
@@ -63,14 +63,14 @@ public class ProductRepository {
                 database.setTransactionSuccessful();
             } finally {
                 database.endTransaction();
-                close();
             }
         });
     }
 
     public void insert(Product product) {
         // Writes without a transaction and stores fewer columns than the batch insert: box and
-        // item dimensions and apiResponse are not put, so a replaced row loses those values.
+        // item dimensions and apiResponse are not put, so an existing row is updated in place and
+        // keeps those values; only a product not stored yet is inserted.
         DatabaseExecutor.getExecutor().execute(() -> {
                 ContentValues values = new ContentValues();
                 values.put("asin", product.getAsin());
@@ -88,8 +88,10 @@ public class ProductRepository {
                 values.put("inventory", product.getInventory());
                 values.put("category", product.getCategory());
                 values.put("fnsku", product.getFnsku());
-                database.insertWithOnConflict("product", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-                close();
+                if (database.update("product", values, "asin=? AND marketplace=? AND sku=?",
+                        new String[]{product.getAsin(), product.getMarketplace(), product.getSku()}) == 0) {
+                    database.insertWithOnConflict("product", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                }
         });
     }
 
@@ -116,7 +118,7 @@ public class ProductRepository {
         Cursor cursor = database.query("product", null, query, selectionArgs, null, null, null);
         List<Product> productList = new ArrayList<>();
         Product product;
-        // With no match the list is empty; the cursor is closed only inside this branch.
+        // With no match the list is empty.
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 product = new Product();
@@ -146,9 +148,10 @@ public class ProductRepository {
                 product.setApiResponse(cursor.getString(cursor.getColumnIndex("apiResponse")));
                 productList.add(product);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
-        close();
         return productList;
     }
 
@@ -177,9 +180,6 @@ public class ProductRepository {
             product.setCategory(cursor.getString(cursor.getColumnIndex("category")));
             product.setFnsku(cursor.getString(cursor.getColumnIndex("fnsku")));
             cursor.close();
-            // The helper is closed only on a hit; on a miss the method returns null and leaves it
-            // open.
-            close();
             return product;
         } else {
             if (cursor != null) {
@@ -200,7 +200,6 @@ public class ProductRepository {
             exists = cursor.moveToFirst();
             cursor.close();
         }
-        close();
         return exists;
     }
 
@@ -214,7 +213,6 @@ public class ProductRepository {
             isNotEmpty = cursor.getInt(0) == 1;
             cursor.close();
         }
-        close();
         return isNotEmpty;
     }
 

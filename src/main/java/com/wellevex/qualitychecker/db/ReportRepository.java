@@ -65,7 +65,6 @@ public class ReportRepository {
                 e.printStackTrace();
             } finally {
                 database.endTransaction();
-                close();
             }
         });
     }
@@ -90,7 +89,6 @@ public class ReportRepository {
             if (cursor != null) {
                 cursor.close();
             }
-            close();
         }
         return savedPaths;
     }
@@ -115,7 +113,6 @@ public class ReportRepository {
             } finally {
                 System.out.println("Draft Button Click-13");
                 database.endTransaction();
-                close();
             }
         });
     }
@@ -165,7 +162,6 @@ public class ReportRepository {
                 e.printStackTrace();
             } finally {
                 database.endTransaction();
-                close();
             }
 
         });
@@ -219,7 +215,6 @@ public class ReportRepository {
                 e.printStackTrace();
             } finally {
                 database.endTransaction();
-                close();
             }
 
         });
@@ -245,7 +240,6 @@ public class ReportRepository {
                 e.printStackTrace();
             } finally {
                 database.endTransaction();
-                close();
             }
         });
     }
@@ -272,8 +266,6 @@ public class ReportRepository {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            close();
         }
         return unsyncedReports;
     }
@@ -302,8 +294,6 @@ public class ReportRepository {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            close();
         }
 
         return draftReports;
@@ -327,8 +317,6 @@ public class ReportRepository {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            close();
         }
 
         return draftReport;
@@ -375,7 +363,6 @@ public class ReportRepository {
                 e.printStackTrace();
             } finally {
                 database.endTransaction();
-                close();
             }
         });
 
@@ -397,7 +384,6 @@ public class ReportRepository {
                 e.printStackTrace();
             } finally {
                 database.endTransaction();
-                close();
             }
         });
 
@@ -424,7 +410,6 @@ public class ReportRepository {
                 e.printStackTrace();
             } finally {
                 database.endTransaction();
-                close();
             }
         });
     }

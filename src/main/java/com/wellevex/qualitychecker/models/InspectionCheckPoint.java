@@ -19,7 +19,7 @@ public class InspectionCheckPoint {
      */
     private boolean isTextile;
     /**
-     * Filled by Gson only; it is written to the table but never read back.
+     * Filled by Gson, written to the checkpoint table and read back by CheckpointRepository.findAll.
      */
     private String customerTitle;
 
@@ -69,5 +69,9 @@ public class InspectionCheckPoint {
 
     public String getCustomerTitle() {
         return customerTitle;
+    }
+
+    public void setCustomerTitle(String customerTitle) {
+        this.customerTitle = customerTitle;
     }
 }

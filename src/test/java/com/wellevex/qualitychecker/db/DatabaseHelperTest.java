@@ -6,12 +6,20 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.wellevex.qualitychecker.TestPortal;
+import com.wellevex.qualitychecker.models.InspectionCheckPoint;
+import com.wellevex.qualitychecker.models.InspectionReportWrapper;
+import com.wellevex.qualitychecker.models.ItemUnit;
+import com.wellevex.qualitychecker.models.Product;
+import com.wellevex.qualitychecker.utils.DatabaseExecutor;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -70,6 +78,80 @@ public class DatabaseHelperTest {
             }
         }
         fresh.close();
+    }
+
+    /**
+     * Each repository keeps its handle open across calls: an insert, then the reads twice on the
+     * same instance. The checkpoint comes back with its customer title, and a single product
+     * written over a stored one keeps the stored sizes and apiResponse.
+     */
+    @Test
+    public void repositoriesServeRepeatedCallsAndKeepStoredColumns() throws Exception {
+        InspectionCheckPoint checkpoint = new InspectionCheckPoint();
+        checkpoint.setId(7);
+        checkpoint.setTitle("Seams");
+        checkpoint.setCategory("Bedding");
+        checkpoint.setCustomerTitle("Acme");
+        CheckpointRepository checkpoints = new CheckpointRepository(context);
+        checkpoints.insert(List.of(checkpoint));
+        ItemUnit unit = new ItemUnit();
+        unit.setId(1);
+        unit.setTitle("Piece");
+        ItemRepository units = new ItemRepository(context);
+        units.insert(List.of(unit));
+        ProductRepository products = new ProductRepository(context);
+        products.insert(List.of(product("Sheet", 12.0, "{}")));
+        products.insert(product("Sheet set", null, null));
+        DefectRepository defects = new DefectRepository(context);
+        defects.insert(List.of());
+        DimensionRepository dimensions = new DimensionRepository(context);
+        dimensions.insert(List.of());
+        InspectionCheckpointSkuRepository skus = new InspectionCheckpointSkuRepository(context);
+        skus.insert(List.of());
+        InspectionLabelRepository labels = new InspectionLabelRepository(context);
+        labels.insertInspectionLabels(List.of(), List.of());
+        DatabaseExecutor.getExecutor().submit(() -> { }).get();
+
+        for (int call = 0; call < 2; call++) {
+            assertEquals("Acme", checkpoints.findAll().get(0).getCustomerTitle());
+            assertEquals("Piece", units.findAll().get(0).getTitle());
+            Product stored = products.getProductBySkuOrAsin("BD-1", "US").get(0);
+            assertEquals("Sheet set", stored.getTitle());
+            assertEquals(12.0, stored.getBoxHeight(), 0);
+            assertEquals("{}", stored.getApiResponse());
+            assertEquals("Sheet set", products.getProduct("B0A", "US", "BD-1").getTitle());
+            assertTrue(products.isProductExists("BD-1"));
+            assertTrue(products.isProductTableNotEmpty());
+            assertTrue(defects.findAll().isEmpty());
+            assertTrue(dimensions.findByCategory("Bedding").isEmpty());
+            assertTrue(skus.findBySkuAndMarketplace("BD-1", "US").isEmpty());
+            assertTrue(skus.findAll().isEmpty());
+            assertTrue(labels.getInspectionLabels().isEmpty());
+        }
+    }
+
+    /**
+     * Reads on the caller's thread between queued writes on one ReportRepository: no write is lost.
+     */
+    @Test
+    public void reportReadsBetweenWritesLoseNoWrite() throws Exception {
+        ReportRepository reports = new ReportRepository(context);
+        for (int i = 0; i < 10; i++) {
+            reports.insert(new InspectionReportWrapper(0L, "report-" + i, false));
+            reports.findAllUnsynced();
+        }
+        TestPortal.await(() -> reports.getAllSavedPaths().size() == 10);
+    }
+
+    private static Product product(String title, Double boxHeight, String apiResponse) {
+        Product product = new Product();
+        product.setAsin("B0A");
+        product.setMarketplace("US");
+        product.setSku("BD-1");
+        product.setTitle(title);
+        product.setBoxHeight(boxHeight);
+        product.setApiResponse(apiResponse);
+        return product;
     }
 
     private static Set<String> columns(SQLiteDatabase db, String table) {
