@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.wellevex.qualitychecker.R;
@@ -130,6 +131,12 @@ public final class WizardSteps {
         ((NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment))
                 .getNavController().navigate(destination);
         idle();
+    }
+
+    /** The user leaves the wizard: its steps are removed and detached at once. */
+    public static void leave(MainActivity activity) {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        manager.beginTransaction().remove(manager.findFragmentById(R.id.nav_host_fragment)).commitNow();
     }
 
     public static void click(MainActivity activity, int id) {

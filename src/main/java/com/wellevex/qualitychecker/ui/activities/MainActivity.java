@@ -25,6 +25,7 @@ import com.wellevex.qualitychecker.utils.FileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Hosts the four-step inspection wizard. Started from Home ("fromClass" "Home", a new report) or
@@ -38,11 +39,10 @@ public class MainActivity extends AppCompatActivity {
         // The Store is filled before the navigation host creates the first step.
         Store store = Store.getInstance();
         List<InspectionItemDimension> dimensions = new ArrayList<>();
-        if ("Draft".equals(getIntent().getStringExtra("fromClass"))) {
-            List<InspectionItemDimension> saved = readDraftDimensions(getIntent().getStringExtra("draftID"));
-            if (saved != null) {
-                dimensions = saved;
-            }
+        // A draft that is missing or cannot be read starts a fresh report, as Home's does.
+        List<InspectionItemDimension> saved = "Draft".equals(getIntent().getStringExtra("fromClass")) ? readDraftDimensions(getIntent().getStringExtra("draftID")) : null;
+        if (saved != null) {
+            dimensions = saved;
         } else {
             InspectionReportItem item = new InspectionReportItem();
             item.setCheckPoints(new ArrayList<>());
@@ -67,12 +67,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The measured dimensions of a saved draft, so that step 3 edits the draft's own list.
+     * The measured dimensions of a saved draft, so that step 3 edits the draft's own list; null
+     * when the draft is missing or cannot be read.
      */
     private List<InspectionItemDimension> readDraftDimensions(String draftId) {
         InspectionReportWrapper draft = new ReportRepository(this).findDraftReportById(Long.parseLong(draftId));
         InspectionReport report = draft == null ? null : (InspectionReport) FileUtils.readSerializedObject(draft.getContent());
-        return report == null ? null : report.getItems().get(0).getDimensions();
+        return report == null ? null : Objects.requireNonNullElse(report.getItems().get(0).getDimensions(), new ArrayList<>());
     }
 
     /**

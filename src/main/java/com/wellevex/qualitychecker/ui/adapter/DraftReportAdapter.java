@@ -66,9 +66,9 @@ public class DraftReportAdapter extends RecyclerView.Adapter<DraftReportAdapter.
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Uses the position captured at bind time, which can point at a different row
-                    // after a deletion if this holder is not rebound.
-                    listener.onItemClicked(reports.get(position));
+                    // Uses the holder's current position, which stays right after a deletion even
+                    // before this holder is rebound.
+                    listener.onItemClicked(reports.get(holder.getAdapterPosition()));
                 }
             });
             holder.delete_image.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class DraftReportAdapter extends RecyclerView.Adapter<DraftReportAdapter.
                             // Get the item position
                             int itemPosition = holder.getAdapterPosition();
                             // Remove the item from your data source
-                            String recordId = String.valueOf(reports.get(position).getId());
+                            String recordId = String.valueOf(reports.get(itemPosition).getId());
                             ReportRepository reportRepository = new ReportRepository(v.getContext());
                             // The database row is deleted before the file and list entries, so a
                             // later failure leaves the list still showing a row already gone from

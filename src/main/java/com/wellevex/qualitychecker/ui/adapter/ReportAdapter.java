@@ -86,8 +86,8 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ViewHolder
         }
 
         /**
-         * Views are reused, so fields left untouched here (date when generatedAt is empty, status
-         * when the result is empty) keep the previous row's text.
+         * Views are reused, so the date and the status badge are cleared first; an empty
+         * generatedAt or result then leaves them blank instead of showing the previous row's.
          */
         public void bindDate(Report obj) throws ParseException {
             codeTv.setText(obj.getCode());
@@ -114,6 +114,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ViewHolder
             );
 
             // Date formatting
+            dateTv.setText("");
             if (obj.getGeneratedAt() != null && !obj.getGeneratedAt().isEmpty()) {
                 Date date = jsonDateFormat.parse(obj.getGeneratedAt());
                 String formattedDate = displayDateFormat.format(date);
@@ -121,9 +122,11 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ViewHolder
             }
 
             // Report status
+            status.setText("");
+            status.setBackgroundResource(R.color.dark_grey);
             if (obj.getReportResult() != null && !obj.getReportResult().isEmpty()) {
-                // Matching ignores case; any other result keeps whatever background the reused
-                // view already had, but its text is still shown.
+                // Matching ignores case; any other result keeps the plain badge, but its text is
+                // still shown.
                 if (obj.getReportResult().equalsIgnoreCase("FAIL")) {
                     status.setBackgroundResource(R.drawable.failed_bg);
                 }

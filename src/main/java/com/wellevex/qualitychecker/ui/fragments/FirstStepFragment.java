@@ -185,14 +185,19 @@ public class FirstStepFragment extends Fragment implements View.OnClickListener 
             // placed in the store below is the one every listener in this fragment writes into.
             InspectionReport inspectionReportWrapper = getSingleReport(singleReport);
 
-            store.setReport(inspectionReportWrapper);
-            // These copies of item 0's levels feed the Double.parseDouble calls in the AQL
-            // lookups. Reloading a draft therefore computes limits with the draft's levels, not
-            // the spinner defaults.
-            inspectionLevel = String.valueOf(store.getReport().getItems().get(0).getInspectionLevel());
-            qualityLevelMajor = String.valueOf(store.getReport().getItems().get(0).getMajorQualityLevel());
-            qualityLevelMinor = String.valueOf(store.getReport().getItems().get(0).getMinorQualityLevel());
-            String marketPlace = store.getReport().getItems().get(0).getMarketplace();
+            if (inspectionReportWrapper == null) {
+                // As with no draft id: the fresh report MainActivity started for it stays.
+                draftReportSize = 0;
+            } else {
+                store.setReport(inspectionReportWrapper);
+                // These copies of item 0's levels feed the Double.parseDouble calls in the AQL
+                // lookups. Reloading a draft therefore computes limits with the draft's levels, not
+                // the spinner defaults.
+                inspectionLevel = String.valueOf(store.getReport().getItems().get(0).getInspectionLevel());
+                qualityLevelMajor = String.valueOf(store.getReport().getItems().get(0).getMajorQualityLevel());
+                qualityLevelMinor = String.valueOf(store.getReport().getItems().get(0).getMinorQualityLevel());
+                String marketPlace = store.getReport().getItems().get(0).getMarketplace();
+            }
         }
 
         initializeViews(root);
@@ -855,6 +860,8 @@ public class FirstStepFragment extends Fragment implements View.OnClickListener 
                             // The callback may run off the main thread, so the preference write,
                             // the notification and the toast are all posted to the main looper.
                             new Handler(Looper.getMainLooper()).post(() -> {
+                                // The user may have left the screen by now.
+                                if (getContext() == null) return;
                                 SharedPreferences sharedPreferences = getContext().getSharedPreferences("login_prefs", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 // After a successful save, the id is reset to "0" so the next
@@ -869,6 +876,7 @@ public class FirstStepFragment extends Fragment implements View.OnClickListener 
                         @Override
                         public void onFailure(Throwable t) {
                             new Handler(Looper.getMainLooper()).post(() -> {
+                                if (getContext() == null) return;
                                 Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
                                 NotificationHelper.showNotification(Objects.requireNonNull(getContext()), "Utopia QA App", "Error in saving report");
                             });

@@ -62,8 +62,8 @@ import java.util.function.Consumer;
 public class SecondStepFragment extends Fragment implements View.OnClickListener {
     private NavController navController;
     /**
-     * Request codes only tell the permission results apart; each permission is asked for
-     * separately.
+     * Request codes only tell the permission results apart; the missing permissions are asked for
+     * in one request, under the first code.
      */
     private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 100;
     private static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 101;
@@ -104,22 +104,24 @@ public class SecondStepFragment extends Fragment implements View.OnClickListener
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
+        // A request made while another is pending is refused, so all missing ones go in one.
+        List<String> missingPermissions = new ArrayList<>();
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),
-                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                    MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
+            missingPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
+            missingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            missingPermissions.add(Manifest.permission.CAMERA);
+        }
+
+        if (!missingPermissions.isEmpty()) {
             ActivityCompat.requestPermissions(getActivity(),
-                    new String[]{Manifest.permission.CAMERA},
-                    MY_PERMISSIONS_REQUEST_CAMERA);
+                    missingPermissions.toArray(new String[0]),
+                    MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         }
 
         // Requires the store's report to hold at least one item; only item 0's checkpoints are
@@ -166,6 +168,8 @@ public class SecondStepFragment extends Fragment implements View.OnClickListener
                         // The callback may arrive off the main thread, so all UI and preference
                         // work is posted to the main looper.
                         new Handler(Looper.getMainLooper()).post(() -> {
+                            // The user may have left the screen by now.
+                            if (getContext() == null) return;
                             SharedPreferences loginPrefs = getContext().getSharedPreferences("login_prefs", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = loginPrefs.edit();
                             // Resets the stored draft id to "0" after a successful save.
@@ -187,6 +191,7 @@ public class SecondStepFragment extends Fragment implements View.OnClickListener
                         // notification.
                         System.out.println("Draft Button Click-4");
                         new Handler(Looper.getMainLooper()).post(() -> {
+                            if (getContext() == null) return;
                             Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
                             NotificationHelper.showNotification(
                                     Objects.requireNonNull(getContext()),
@@ -262,7 +267,10 @@ public class SecondStepFragment extends Fragment implements View.OnClickListener
                 imageUri,
                 100,
                 byteArray -> {
-                    requireActivity().runOnUiThread(() -> {
+                    // Nothing is attached once the user has left the screen.
+                    Activity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(() -> {
                         // Index must be a valid position in item 0's checkpoints and in the
                         // adapter, since both are refreshed with it.
                         var item = store.getReport().getItems().get(0).getCheckPoints().get(checkPointIndex);
@@ -270,7 +278,11 @@ public class SecondStepFragment extends Fragment implements View.OnClickListener
                         adapter.notifyItemChanged(checkPointIndex);
                     });
                 },
-                e -> requireActivity().runOnUiThread(() -> Toast.makeText(getContext(), "Error compressing image: " + e.getMessage(), Toast.LENGTH_SHORT).show())
+                e -> {
+                    Activity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(() -> Toast.makeText(activity, "Error compressing image: " + e.getMessage(), Toast.LENGTH_SHORT).show());
+                }
         );
     }
 
@@ -310,6 +322,7 @@ public class SecondStepFragment extends Fragment implements View.OnClickListener
                     throw new IOException("Failed to decode image from URI.");
                 }
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                byte[] bestFit = null;
                 // Binary search for the highest JPEG quality within the target size
                 int left = 10, right = 100, quality = 100;
                 while (left <= right) {
@@ -319,19 +332,18 @@ public class SecondStepFragment extends Fragment implements View.OnClickListener
                         right = quality - 1;
                     } else {
                         left = quality + 1;
+                        bestFit = outputStream.toByteArray();
                     }
-                    // When the loop ends the stream holds the last encode tried, which need not be
-                    // the best fitting quality and may exceed the limit.
                     quality = (left + right) / 2;
                 }
 
-                // Callbacks run on the worker thread; callers must switch to the UI thread
+                // The highest fitting quality is kept; if none fits, the last (lowest) encode is
+                // sent. Callbacks run on the worker thread; callers must switch to the UI thread
                 // themselves.
-                successCallback.accept(outputStream.toByteArray());
-            } catch (IOException e) {
+                successCallback.accept(bestFit != null ? bestFit : outputStream.toByteArray());
+            } catch (IOException | RuntimeException e) {
 
-                // Only IOException is reported; other runtime errors end the thread with no
-                // callback.
+                // Runtime errors, such as a SecurityException opening the Uri, are reported too.
                 errorCallback.accept(e);
             }
         }).start();

@@ -489,11 +489,13 @@ public class ThirdStepFragment extends Fragment implements View.OnClickListener 
 
     private void saveImage(Uri imageUri) {
         // The compression runs off the UI thread, so the list and adapter are only touched inside
-        // runOnUiThread; requireActivity throws if the fragment has been detached by then.
+        // runOnUiThread; nothing is done once the fragment has been detached.
         FileUtils.convertUriToByteArrayAsync(getContext(), imageUri, 100,
                 compressedImageByteArray -> {
 
-                    requireActivity().runOnUiThread(() -> {
+                    Activity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(() -> {
 
                         store.getReport().getItems().get(0).addDimensionImageList(compressedImageByteArray);
                         updateImageAdapter(store.getReport().getItems().get(0).getDimensionImages());
@@ -501,8 +503,10 @@ public class ThirdStepFragment extends Fragment implements View.OnClickListener 
                 },
                 e -> {
 
-                    requireActivity().runOnUiThread(() ->
-                            Toast.makeText(getContext(), "Error compressing image: " + e.getMessage(), Toast.LENGTH_SHORT).show()
+                    Activity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(() ->
+                            Toast.makeText(activity, "Error compressing image: " + e.getMessage(), Toast.LENGTH_SHORT).show()
                     );
                 });
     }
@@ -547,6 +551,8 @@ public class ThirdStepFragment extends Fragment implements View.OnClickListener 
                         // UI thread.
                         new Handler(Looper.getMainLooper()).post(() -> {
 
+                            // The user may have left the screen by now.
+                            if (getContext() == null) return;
                             SharedPreferences preferences = getContext().getSharedPreferences("login_prefs", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferences.edit();
                             // After a draft save the id is reset to "0", so the next time the form
@@ -563,6 +569,7 @@ public class ThirdStepFragment extends Fragment implements View.OnClickListener 
 
                         // Show error notification on UI thread.
                         new Handler(Looper.getMainLooper()).post(() -> {
+                            if (getContext() == null) return;
                             Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
                             NotificationHelper.showNotification(Objects.requireNonNull(getContext()), "Utopia QA App", "Error in saving report");
                         });

@@ -30,6 +30,7 @@ import com.wellevex.qualitychecker.models.callback.SubmitReportCallback;
 import com.wellevex.qualitychecker.models.reportList.Report;
 import com.wellevex.qualitychecker.service.InspectionReportService;
 import com.wellevex.qualitychecker.store.Store;
+import com.wellevex.qualitychecker.ui.adapter.ReportAdapter;
 import com.wellevex.qualitychecker.ui.fragments.FirstStepFragment;
 import com.wellevex.qualitychecker.utils.DatabaseExecutor;
 import com.wellevex.qualitychecker.utils.FileUtils;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +105,30 @@ public class HomeActivityTest {
         TestPortal.await(() -> list.getAdapter() != null);
         assertEquals(code, codeAt(list, 0));
         assertEquals(View.INVISIBLE, empty.getVisibility());
+    }
+
+    /** Reports with alerts that arrive after Home is closed are still stored, without the alerts dialog. */
+    @Test
+    public void reportsArrivingAfterHomeIsClosedShowNoAlerts() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        TestPortal.await(() -> prefs.getString("department", null) != null);
+        // As when Home opens anew: its alerts not yet shown, the reports not yet loaded.
+        prefs.edit().putString("appOpened", "false").remove("department").commit();
+        controller.get().findViewById(R.id.refresh_btn).performClick();
+        controller.pause().stop().destroy();
+        TestPortal.await(() -> "Quality Control".equals(prefs.getString("department", null)));
+    }
+
+    /** A row reused for a report without a result shows no status of the report bound before. */
+    @Test
+    public void aReusedReportRowKeepsNoEarlierStatus() {
+        Report passed = new Report();
+        passed.setReportResult("PASS");
+        ReportAdapter adapter = new ReportAdapter(List.of(passed, new Report()));
+        ReportAdapter.ViewHolder holder = adapter.createViewHolder(home().findViewById(R.id.reports_recyclerview), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.status)).getText().toString());
     }
 
     @Test

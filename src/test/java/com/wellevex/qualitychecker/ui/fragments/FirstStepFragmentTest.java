@@ -2,6 +2,7 @@ package com.wellevex.qualitychecker.ui.fragments;
 
 import static com.wellevex.qualitychecker.ui.WizardSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +159,15 @@ public class FirstStepFragmentTest {
         open("Draft", rows.get(rows.size() - 1).getId());
         assertTrue(item().getCheckPoints().get(0).getChecked());
         assertEquals(List.of(7f), item().getCheckPoints().get(1).getQuantities());
+    }
+
+    /** A draft id with no row behind it opens step 1 on a fresh report, not on the last one. */
+    @Test
+    public void aMissingDraftOpensAFreshReport() {
+        search(activity, SKU);
+        MainActivity reopened = open("Draft", 999);
+        assertTrue(step(reopened) instanceof FirstStepFragment);
+        assertNull(item().getSku());
     }
 
     @Test

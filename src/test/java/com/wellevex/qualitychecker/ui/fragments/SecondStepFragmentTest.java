@@ -2,9 +2,11 @@ package com.wellevex.qualitychecker.ui.fragments;
 
 import static com.wellevex.qualitychecker.ui.WizardSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.wellevex.qualitychecker.R;
 import com.wellevex.qualitychecker.TestPortal;
 import com.wellevex.qualitychecker.db.DefectRepository;
+import com.wellevex.qualitychecker.db.ReportRepository;
 import com.wellevex.qualitychecker.models.InspectionDefect;
 import com.wellevex.qualitychecker.models.InspectionItemCheckPoint;
 import com.wellevex.qualitychecker.store.Store;
@@ -38,10 +41,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
@@ -144,6 +152,56 @@ public class SecondStepFragmentTest {
         idle();
 
         assertEquals(0, checkPoint(1).getFiles().size());
+    }
+
+    /** A photo the app may not read shows the error. */
+    @Test
+    public void aPhotoThatCannotBeOpenedShowsTheError() throws Exception {
+        Uri photo = Uri.parse("content://photos/denied");
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(photo, () -> {
+            throw new SecurityException("Permission denied");
+        });
+        pickPhoto(1, Activity.RESULT_OK, new Intent().setData(photo));
+        TestPortal.await(() -> "Error compressing image: Permission denied".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A photo still being read, and a draft still being saved, when the user leaves the wizard end without a crash. */
+    @Test
+    public void aPhotoAndADraftFinishingAfterTheUserLeftCrashNothing() throws Exception {
+        byte[] jpeg = Files.readAllBytes(Path.of(jpeg().getPath()));
+        CountDownLatch left = new CountDownLatch(1);
+        Uri photo = Uri.parse("content://photos/slow");
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(photo, () -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return new ByteArrayInputStream(jpeg);
+        });
+        pickPhoto(1, Activity.RESULT_OK, new Intent().setData(photo));
+        activity.findViewById(R.id.button_draft_second).performClick();
+        leave(activity);
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            left.countDown();
+            ReportRepository drafts = new ReportRepository(activity);
+            TestPortal.await(() -> drafts.findAllDraftReports().size() == 1);
+            Thread.sleep(500);  // time for the photo's callback and the draft's posted answer
+            idle();
+            assertNull(crash.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
+
+    /** On a fresh install all three permissions are asked for in one request, since a second one is refused while the first is pending. */
+    @Test
+    public void theMissingPermissionsAreAskedForInOneRequest() {
+        assertEquals(List.of(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA),
+                List.of(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
     }
 
     @Test

@@ -2,8 +2,14 @@ package com.wellevex.qualitychecker.ui.fragments;
 
 import static com.wellevex.qualitychecker.ui.WizardSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -27,10 +33,15 @@ import com.wellevex.qualitychecker.utils.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThirdStepFragmentTest {
@@ -116,6 +127,41 @@ public class ThirdStepFragmentTest {
         for (int i = 0; i < 8; i++) {
             assertEquals(100 + i, dimensions.get(i).getRequired(), 0.001f);
             assertEquals(200 + i, dimensions.get(i).getActual(), 0.001f);
+        }
+    }
+
+    /** A gallery photo still being read when the user leaves the wizard is dropped without a crash. */
+    @Test
+    public void aPhotoFinishingAfterTheUserLeftCrashesNothing() throws Exception {
+        MainActivity activity = openNewReport();
+        nextToStep3(activity);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        CountDownLatch left = new CountDownLatch(1);
+        Uri photo = Uri.parse("content://photos/slow");
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(photo, () -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return new ByteArrayInputStream(jpeg.toByteArray());
+        });
+        activity.findViewById(R.id.image_picker).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        leave(activity);
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            left.countDown();
+            Thread.sleep(500);  // time for the photo's callback
+            assertNull(crash.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
         }
     }
 

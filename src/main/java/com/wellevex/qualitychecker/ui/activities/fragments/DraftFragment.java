@@ -85,10 +85,8 @@ public class DraftFragment extends Fragment implements SelectListener {
 
             // Convert wrappers to reportslist
             List<InspectionReport> reportslist = getReports(reports);
-            // Walks the wrappers and the decoded reports in lockstep. This only stays aligned when
-            // every wrapper deserialized, because getReports skips entries that fail. One bad file
-            // shifts every later pair, so expiry would then test one draft's date and delete
-            // another draft's row.
+            // Walks the wrappers and the decoded reports in lockstep. getReports drops the wrappers
+            // whose file fails to decode, so each pair is one draft.
             Iterator<InspectionReportWrapper> wrappersIterator = reports.iterator();
             Iterator<InspectionReport> reportsIterator = reportslist.iterator();
 
@@ -115,8 +113,7 @@ public class DraftFragment extends Fragment implements SelectListener {
                     }
                 }
             }
-            // The adapter receives both lists and presumably reads them by the same position. A
-            // failed deserialization above leaves the lists with different lengths.
+            // The adapter receives both lists and reads them by the same position.
             DraftReportAdapter draftReportAdapter = new DraftReportAdapter(reports, this, getContext(), reportslist);
             recyclerView.setAdapter(draftReportAdapter);
             // Adjust visibility of empty state message
@@ -147,15 +144,15 @@ public class DraftFragment extends Fragment implements SelectListener {
 
     /**
      * Decodes each wrapper's content file with Java serialization. Files that cannot be read or
-     * cast, including ones too large for memory, are skipped silently. The result can therefore be
-     * shorter than the input, but it keeps the input order.
+     * cast, including ones too large for memory, are skipped, and their wrappers are removed from
+     * the input, so both lists keep the same length and order.
      */
     private List<InspectionReport> getReports(List<InspectionReportWrapper> inspectionReportWrappers) {
 
         List<InspectionReport> reportslist = new ArrayList<>();
 
         if (!inspectionReportWrappers.isEmpty()) {
-            for (InspectionReportWrapper wrapper : inspectionReportWrappers) {
+            for (InspectionReportWrapper wrapper : new ArrayList<>(inspectionReportWrappers)) {
 
                 try {
 
@@ -172,6 +169,7 @@ public class DraftFragment extends Fragment implements SelectListener {
 
                 } catch (Exception | OutOfMemoryError ex) {
                     ex.printStackTrace();
+                    inspectionReportWrappers.remove(wrapper);
                 }
             }
         }

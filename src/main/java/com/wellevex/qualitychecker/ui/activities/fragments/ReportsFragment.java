@@ -122,8 +122,8 @@ public class ReportsFragment extends Fragment {
 
     /**
      * The username may be null when it was never stored; it is passed to the request as is. The
-     * callbacks touch views and requireContext(), which assumes the fragment is still attached
-     * when the response arrives.
+     * alerts dialog is only shown while the fragment is still attached when the response arrives;
+     * otherwise "appOpened" stays unset and the alerts wait for the next load.
      */
     private void refreshReportData() {
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("login_prefs", Context.MODE_PRIVATE);
@@ -138,7 +138,7 @@ public class ReportsFragment extends Fragment {
                     // something else resets the key.
                     String appOpened = sharedPreferences.getString("appOpened", "false");
 
-                    if (response.body().getAlerts() != null && !response.body().getAlerts().isEmpty() && appOpened.equalsIgnoreCase("false")) {
+                    if (response.body().getAlerts() != null && !response.body().getAlerts().isEmpty() && appOpened.equalsIgnoreCase("false") && isAdded()) {
                         alertlist = response.body().getAlerts();
                         showAlertsDialog(alertlist, requireContext());
                         editor.putString("appOpened", "true");
@@ -146,12 +146,13 @@ public class ReportsFragment extends Fragment {
                     }
 
                     // The adapter is only replaced when the server returns at least one report;
-                    // an empty result shows the message instead.
+                    // an empty result drops the old list and shows the message instead.
                     if (response.body().getReports() != null && !response.body().getReports().isEmpty()){
                         ReportAdapter reportAdapter = new ReportAdapter(response.body().getReports());
                         recyclerView.setAdapter(reportAdapter);
                         emptyReportTextView.setVisibility(View.INVISIBLE);
                     } else {
+                        recyclerView.setAdapter(null);
                         emptyReportTextView.setVisibility(View.VISIBLE);
                     }
 

@@ -32,9 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -75,7 +78,8 @@ public class DraftFragmentTest {
 
     /**
      * A timestamp more than 24 hours old is outside the window (null and unparseable text are
-     * not); the drafts tab deletes drafts generated that long ago and keeps newer ones.
+     * not); the drafts tab deletes drafts generated that long ago and keeps newer ones. A draft
+     * whose file no longer reads is left out and takes no other draft's date.
      */
     @Test
     public void draftsGeneratedMoreThanADayAgoExpire() throws Exception {
@@ -88,15 +92,49 @@ public class DraftFragmentTest {
         TestPortal.start();
         TestPortal.logIn("qc.inspector", "inspect123");
         ReportRepository repository = new ReportRepository(RuntimeEnvironment.getApplication());
-        saveDraft(101, stamp(now - DAY - 60_000));
+        saveDraft(100, stamp(now - 60_000));
         TestPortal.await(() -> repository.findAllDraftReports().size() == 1);
-        saveDraft(102, stamp(now - 60_000));
+        Files.write(Path.of(repository.findAllDraftReports().get(0).getContent()), new byte[]{1, 2, 3});
+        saveDraft(101, stamp(now - DAY - 60_000));
         TestPortal.await(() -> repository.findAllDraftReports().size() == 2);
+        saveDraft(102, stamp(now - 60_000));
+        TestPortal.await(() -> repository.findAllDraftReports().size() == 3);
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(1, draftList(home).getAdapter().getItemCount());
+        TestPortal.await(() -> repository.findAllDraftReports().size() == 2);
+        assertEquals(100, repository.findAllDraftReports().get(0).getId());
+        assertEquals(102, repository.findAllDraftReports().get(1).getId());
+    }
+
+    /** Right after a row is deleted, before the list is laid out again, the next row opens and deletes its own draft. */
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void theRowAfterADeletedOneActsOnItsOwnDraft() throws Exception {
+        TestPortal.start();
+        TestPortal.logIn("qc.inspector", "inspect123");
+        ReportRepository repository = new ReportRepository(RuntimeEnvironment.getApplication());
+        assertTrue(repository.findAllDraftReports().isEmpty());  // creates the database before the saves' thread opens it
+        for (int id = 301; id <= 303; id++) {
+            int count = id - 300;
+            saveDraft(id, stamp(System.currentTimeMillis()));
+            TestPortal.await(() -> repository.findAllDraftReports().size() == count);
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView list = draftList(home);
+        View second = list.findViewHolderForAdapterPosition(1).itemView;
+
+        delete(list.findViewHolderForAdapterPosition(0).itemView);
+        second.performClick();
+        assertEquals("302", shadowOf(home).getNextStartedActivity().getStringExtra("draftID"));
+        delete(second);
         TestPortal.await(() -> repository.findAllDraftReports().size() == 1);
-        assertEquals(102, repository.findAllDraftReports().get(0).getId());
+        assertEquals(303, repository.findAllDraftReports().get(0).getId());
+    }
+
+    private static void delete(View row) {
+        row.findViewById(R.id.delete_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogOkBtn).performClick();
     }
 
     /** The drafts tab of Home's ViewPager, as the user opens it. */
