@@ -25,11 +25,15 @@ import com.wellevex.qualitychecker.ui.activities.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Wizard test support: opens MainActivity as Home or DraftFragment does and drives its steps as a
@@ -131,6 +135,34 @@ public final class WizardSteps {
         ((NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment))
                 .getNavController().navigate(destination);
         idle();
+    }
+
+    /** A content Uri whose stream opens only once release is counted down, as a slow gallery's does. */
+    public static Uri heldPhoto(Context context, byte[] jpeg, CountDownLatch release) {
+        Uri photo = Uri.parse("content://photos/slow");
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(photo, () -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return new ByteArrayInputStream(jpeg);
+        });
+        return photo;
+    }
+
+    /** Counts release down, then runs settle; returns what a background thread threw meanwhile, or null. */
+    public static Throwable crashAfterRelease(CountDownLatch release, Callable<?> settle) throws Exception {
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            release.countDown();
+            settle.call();
+            return crash.get();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 
     /** The user leaves the wizard: its steps are removed and detached at once. */

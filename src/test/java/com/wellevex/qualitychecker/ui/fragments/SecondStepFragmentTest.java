@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -49,7 +48,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
@@ -168,33 +166,17 @@ public class SecondStepFragmentTest {
     /** A photo still being read, and a draft still being saved, when the user leaves the wizard end without a crash. */
     @Test
     public void aPhotoAndADraftFinishingAfterTheUserLeftCrashNothing() throws Exception {
-        byte[] jpeg = Files.readAllBytes(Path.of(jpeg().getPath()));
         CountDownLatch left = new CountDownLatch(1);
-        Uri photo = Uri.parse("content://photos/slow");
-        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(photo, () -> {
-            try {
-                left.await();
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            return new ByteArrayInputStream(jpeg);
-        });
-        pickPhoto(1, Activity.RESULT_OK, new Intent().setData(photo));
+        pickPhoto(1, Activity.RESULT_OK, new Intent().setData(heldPhoto(activity, Files.readAllBytes(Path.of(jpeg().getPath())), left)));
         activity.findViewById(R.id.button_draft_second).performClick();
         leave(activity);
-        AtomicReference<Throwable> crash = new AtomicReference<>();
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
-        try {
-            left.countDown();
-            ReportRepository drafts = new ReportRepository(activity);
+        ReportRepository drafts = new ReportRepository(activity);
+        assertNull(crashAfterRelease(left, () -> {
             TestPortal.await(() -> drafts.findAllDraftReports().size() == 1);
             Thread.sleep(500);  // time for the photo's callback and the draft's posted answer
             idle();
-            assertNull(crash.get());
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler);
-        }
+            return null;
+        }));
     }
 
     /** On a fresh install all three permissions are asked for in one request, since a second one is refused while the first is pending. */

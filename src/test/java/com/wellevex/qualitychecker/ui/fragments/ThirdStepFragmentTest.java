@@ -36,12 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThirdStepFragmentTest {
@@ -138,31 +136,17 @@ public class ThirdStepFragmentTest {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         CountDownLatch left = new CountDownLatch(1);
-        Uri photo = Uri.parse("content://photos/slow");
-        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(photo, () -> {
-            try {
-                left.await();
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            return new ByteArrayInputStream(jpeg.toByteArray());
-        });
+        Uri photo = heldPhoto(activity, jpeg.toByteArray(), left);
         activity.findViewById(R.id.image_picker).performClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(photo));
         leave(activity);
-        AtomicReference<Throwable> crash = new AtomicReference<>();
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
-        try {
-            left.countDown();
+        assertNull(crashAfterRelease(left, () -> {
             Thread.sleep(500);  // time for the photo's callback
-            assertNull(crash.get());
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler);
-        }
+            return null;
+        }));
     }
 
     /**

@@ -92,6 +92,7 @@ public class DraftFragmentTest {
         TestPortal.start();
         TestPortal.logIn("qc.inspector", "inspect123");
         ReportRepository repository = new ReportRepository(RuntimeEnvironment.getApplication());
+        assertTrue(repository.findAllDraftReports().isEmpty());  // creates the database before the saves' thread opens it
         saveDraft(100, stamp(now - 60_000));
         TestPortal.await(() -> repository.findAllDraftReports().size() == 1);
         Files.write(Path.of(repository.findAllDraftReports().get(0).getContent()), new byte[]{1, 2, 3});
