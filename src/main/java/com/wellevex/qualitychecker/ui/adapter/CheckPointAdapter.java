@@ -297,7 +297,7 @@ public class CheckPointAdapter extends RecyclerView.Adapter<CheckPointAdapter.Vi
                 imageAdapter = new ImageAdapter(images, context);
                 imageRecyclerView.setAdapter(imageAdapter);
 
-                imageAdapter.notifyItemChanged(getAdapterPosition());
+                imageAdapter.notifyDataSetChanged();
             }
 
             String checkpointTitle = checkPoint.getTitle();
