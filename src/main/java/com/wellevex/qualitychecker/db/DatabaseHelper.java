@@ -131,7 +131,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Product rows are keyed by the asin, marketplace and sku together. The same asin may
         // appear once per marketplace and sku.
-        String shopCommentTableCreateQueury = "CREATE TABLE " + PRODUCT_TABLE_NAME
+        String productTableCreateQuery = "CREATE TABLE " + PRODUCT_TABLE_NAME
                 + "(" + PRODUCT_COLUMN_ASIN + " TEXT,"
                 + PRODUCT_COLUMN_PARENT_ASIN + " TEXT,"
                 + PRODUCT_COLUMN_MARKETPLACE + " TEXT,"
@@ -161,12 +161,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // Dimension ids come from outside the app rather than being generated here. Re-inserting
         // an existing id replaces that row because the repository uses CONFLICT_REPLACE.
-        String dimenstionTableCreateQueury = "CREATE TABLE " + INSPECTION_DIMENSION_TABLE_NAME + " ("
+        String dimensionTableCreateQuery = "CREATE TABLE " + INSPECTION_DIMENSION_TABLE_NAME + " ("
                 + DIMENSION_COLUMN_ID + " INTEGER PRIMARY KEY,"
                 + DIMENSION_COLUMN_TITLE + " TEXT NOT NULL,"
                 + DIMENSION_COLUMN_CATEGORY + " TEXT NOT NULL"
                 + ");";
-        String checkpointTableCreateQueury = "CREATE TABLE " + CHECKPOINT_TABLE_NAME + " ("
+        String checkpointTableCreateQuery = "CREATE TABLE " + CHECKPOINT_TABLE_NAME + " ("
                 + CHECKPOINT_COLUMN_ID + " INTEGER PRIMARY KEY,"
                 + CHECKPOINT_COLUMN_TITLE + " TEXT NOT NULL,"
                 + CHECKPOINT_COLUMN_CATEGORY + " TEXT NOT NULL,"
@@ -176,7 +176,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + ");";
         // A defect is identified by its text plus its category. Saving the same pair again
         // overwrites the row, including the customer and flag columns.
-        String defectTableCreateQueury = "CREATE TABLE " + DEFECT_TABLE_NAME + " ("
+        String defectTableCreateQuery = "CREATE TABLE " + DEFECT_TABLE_NAME + " ("
                 + DEFECT_COLUMN_DEFECT + " TEXT NOT NULL,"
                 + DEFECT_COLUMN_CATEGORY + " TEXT NOT NULL,"
                 + DEFECT_COLUMN_CUSTOMER_ID + " INTEGER,"
@@ -188,13 +188,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + "PRIMARY KEY (" + DEFECT_COLUMN_DEFECT + ", "
                 + DEFECT_COLUMN_CATEGORY + ")"
                 + ")";
-        String unitTableCreateQueury = "CREATE TABLE " + UNIT_TABLE_NAME + " ("
+        String unitTableCreateQuery = "CREATE TABLE " + UNIT_TABLE_NAME + " ("
                 + UNIT_COLUMN_ID + " INTEGER PRIMARY KEY,"
                 + UNIT_COLUMN_TITLE + " TEXT NOT NULL "
                 + ")";
         // The synced flag is limited to 0 or 1 by the CHECK clause and defaults to 0 when not
         // supplied. AUTOINCREMENT means ids of deleted reports are never handed out again.
-        String reportTableCreateQueury = "CREATE TABLE " + REPORT_TABLE_NAME + " ("
+        String reportTableCreateQuery = "CREATE TABLE " + REPORT_TABLE_NAME + " ("
                 + REPORT_COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + REPORT_COLUMN_CONTENT + " TEXT NOT NULL,"
                 + REPORT_COLUMN_SYNCED + " INTEGER DEFAULT 0 CHECK(" + REPORT_COLUMN_SYNCED + " IN (0, 1))"
@@ -209,7 +209,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // One row per sku, marketplace and checkpoint. A sku can carry many checkpoints, but each
         // checkpoint only once per marketplace.
-        String checkpointSkuTableCreateQueury = "CREATE TABLE " + CHECKPOINT_SKU_TABLE_NAME + " ("
+        String checkpointSkuTableCreateQuery = "CREATE TABLE " + CHECKPOINT_SKU_TABLE_NAME + " ("
                 + CHECKPOINT_SKU_SKU + " TEXT NOT NULL,"
                 + CHECKPOINT_SKU_MARKETPLACE + " TEXT NOT NULL,"
                 + CHECKPOINT_SKU_CHECKPOINT_ID + " INTEGER NOT NULL,"
@@ -239,14 +239,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + QUALITY_LABEL_COLUMN_QUALITY_LEVEL + " REAL NOT NULL,"
                 + QUALITY_LABEL_COLUMN_NO_ACCEPTED_DEFECTS + " INTEGER NOT NULL "
                 + ")";
-        db.execSQL(shopCommentTableCreateQueury);
-        db.execSQL(dimenstionTableCreateQueury);
-        db.execSQL(checkpointTableCreateQueury);
-        db.execSQL(defectTableCreateQueury);
-        db.execSQL(unitTableCreateQueury);
-        db.execSQL(reportTableCreateQueury);
+        db.execSQL(productTableCreateQuery);
+        db.execSQL(dimensionTableCreateQuery);
+        db.execSQL(checkpointTableCreateQuery);
+        db.execSQL(defectTableCreateQuery);
+        db.execSQL(unitTableCreateQuery);
+        db.execSQL(reportTableCreateQuery);
         db.execSQL(draftTableCreateQuery);
-        db.execSQL(checkpointSkuTableCreateQueury);
+        db.execSQL(checkpointSkuTableCreateQuery);
         db.execSQL(inspectionLabelTableCreateQuery);
         db.execSQL(qualityLabelTableCreateQuery);
     }

@@ -70,8 +70,7 @@ public class DefectRepository {
                 defect.setCustomerId(cursor.getInt(cursor.getColumnIndex(DatabaseHelper.DEFECT_COLUMN_CUSTOMER_ID)));
                 defect.setCustomerTitle(cursor.getString(cursor.getColumnIndex(DatabaseHelper.DEFECT_COLUMN_CUSTOMER_TITLE)));
 
-                int isTextile = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.DEFECT_COLUMN_IS_TEXTILE));
-                defect.setIsTextile(isTextile == 1);
+                defect.setIsTextile(cursor.getInt(cursor.getColumnIndex(DatabaseHelper.DEFECT_COLUMN_IS_TEXTILE)) == 1);
 
                 // Flags stored as 0/1 integers
                 defect.setActive(cursor.getInt(cursor.getColumnIndex(DatabaseHelper.DEFECT_COLUMN_IS_ACTIVE)) == 1);

@@ -99,7 +99,7 @@ public class ProductRepository {
      * The sku argument is matched against both sku and modelNumber, so a scanned value finds a
      * product by either code.
      */
-    public List<Product> getProductBySkuOrAsin(String sku, String marketplace) {
+    public List<Product> getProductBySkuOrModelNumber(String sku, String marketplace) {
         String query;
         String[] selectionArgs;
 

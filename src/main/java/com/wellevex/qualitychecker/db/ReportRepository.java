@@ -81,8 +81,7 @@ public class ReportRepository {
 
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    String path = cursor.getString(0);
-                    savedPaths.add(path);
+                    savedPaths.add(cursor.getString(0));
                 } while (cursor.moveToNext());
             }
         } finally {
@@ -93,7 +92,7 @@ public class ReportRepository {
         return savedPaths;
     }
 
-    public void insertOrReplaceUser(InspectionReportWrapper reportWrapper) {
+    public void insertOrReplaceDraft(InspectionReportWrapper reportWrapper) {
         executeSafely(() -> {
             openDatabase();
             database.beginTransaction();
@@ -346,7 +345,7 @@ public class ReportRepository {
         }
     }
 
-    public void deleteDraftRecordById(Long DraftId)
+    public void deleteDraftRecordById(Long draftId)
     {
         executeSafely(() -> {
             openDatabase();
@@ -355,7 +354,7 @@ public class ReportRepository {
             try {
                 String tableName = "draft_report";
                 String whereClause = "id = ?";
-                String[] whereArgs = {String.valueOf(DraftId)};
+                String[] whereArgs = {String.valueOf(draftId)};
 
                 database.delete(tableName, whereClause, whereArgs);
                 database.setTransactionSuccessful();

@@ -473,8 +473,8 @@ public class InspectionReportItem implements Serializable {
 	 * Appends one image per call and accepts null or duplicate arrays, so the list length equals
 	 * the number of calls.
 	 */
-	public void addDimensionImageList(byte[] dimensionImages) {
-		this.dimensionImages.add(dimensionImages);
+	public void addDimensionImageList(byte[] dimensionImage) {
+		this.dimensionImages.add(dimensionImage);
 	}
 
 	/**

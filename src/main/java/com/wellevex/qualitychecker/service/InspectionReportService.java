@@ -20,7 +20,6 @@ import com.wellevex.qualitychecker.models.InspectionItemCheckPoint;
 import com.wellevex.qualitychecker.models.InspectionItemDefect;
 import com.wellevex.qualitychecker.models.InspectionLabelResponse;
 import com.wellevex.qualitychecker.models.InspectionReport;
-import com.wellevex.qualitychecker.models.InspectionReportItem;
 import com.wellevex.qualitychecker.models.InspectionReportWrapper;
 import com.wellevex.qualitychecker.models.ItemManufacturingResponse;
 import com.wellevex.qualitychecker.models.ItemUnit;
@@ -147,10 +146,10 @@ public class InspectionReportService {
                     // case. A null body or a missing key throws here inside the callback.
                     if (response.body().get("result").equalsIgnoreCase("success")) {
                         Map<String, String> responseMap = new HashMap<>();
-                        for (Map.Entry<String, String> entrySet : response.body().entrySet()) {
+                        for (Map.Entry<String, String> entry : response.body().entrySet()) {
                             // Copies every entry into a new map using String.valueOf, so the
                             // caller gets its own map and a null value becomes the text "null".
-                            responseMap.put(entrySet.getKey(), String.valueOf(entrySet.getValue()));
+                            responseMap.put(entry.getKey(), String.valueOf(entry.getValue()));
                         }
                         callback.onSuccess(responseMap);
                     } else {
@@ -303,8 +302,8 @@ public class InspectionReportService {
      * The response and the repository insert then run on Retrofit's callback executor, not on this
      * thread.
      */
-    public void fetchAndPopulateProducts(SaveProductCallBack saveProductCallBack, ProductRepository repository, String prefixFilter) {
-        Thread thread = new Thread(() -> populateProducts(saveProductCallBack, repository, prefixFilter));
+    public void fetchAndPopulateProducts(SaveProductCallBack saveProductCallBack, ProductRepository repository, String username) {
+        Thread thread = new Thread(() -> populateProducts(saveProductCallBack, repository, username));
         thread.start();
     }
 
@@ -318,13 +317,13 @@ public class InspectionReportService {
         thread.start();
     }
 
-    public void fetchAndPopulateCheckpoints(SaveCheckpointCallback saveCheckpointCallback, CheckpointRepository repository, String type) {
-        Thread thread = new Thread(() -> populateCheckpoints(saveCheckpointCallback, repository, type));
+    public void fetchAndPopulateCheckpoints(SaveCheckpointCallback saveCheckpointCallback, CheckpointRepository repository, String username) {
+        Thread thread = new Thread(() -> populateCheckpoints(saveCheckpointCallback, repository, username));
         thread.start();
     }
 
-    public void fetchAndPopulateDefects(SaveDefectCallback defectCallback, DefectRepository repository, String prefix) {
-        Thread thread = new Thread(() -> populateDefects(defectCallback, repository, prefix));
+    public void fetchAndPopulateDefects(SaveDefectCallback defectCallback, DefectRepository repository, String username) {
+        Thread thread = new Thread(() -> populateDefects(defectCallback, repository, username));
         thread.start();
     }
 
@@ -333,12 +332,12 @@ public class InspectionReportService {
         thread.start();
     }
 
-    public void fetchAndPopulateSkuCheckpoints(SaveItemCallback saveSkuCheckpointCallBack, InspectionCheckpointSkuRepository repository, String sku) {
-        Thread thread = new Thread(() -> populateSkuCheckpoints(saveSkuCheckpointCallBack, repository, sku));
+    public void fetchAndPopulateSkuCheckpoints(SaveItemCallback saveSkuCheckpointCallBack, InspectionCheckpointSkuRepository repository, String username) {
+        Thread thread = new Thread(() -> populateSkuCheckpoints(saveSkuCheckpointCallBack, repository, username));
         thread.start();
     }
 
-    private void populateProducts(SaveProductCallBack saveProductCallBack, ProductRepository repository, String prefixFilter) {
+    private void populateProducts(SaveProductCallBack saveProductCallBack, ProductRepository repository, String username) {
         Call<List<ItemManufacturingResponse>> call = apiService.fetchAllManufacturedItems();
         call.enqueue(new Callback<List<ItemManufacturingResponse>>() {
             @Override
@@ -423,8 +422,8 @@ public class InspectionReportService {
         });
     }
 
-    private void populateCheckpoints(SaveCheckpointCallback saveCheckpointCallback, CheckpointRepository checkpointRepository, String prefix) {
-        Call<List<InspectionCheckPoint>> call = apiService.fetchCheckPoints(prefix);
+    private void populateCheckpoints(SaveCheckpointCallback saveCheckpointCallback, CheckpointRepository checkpointRepository, String username) {
+        Call<List<InspectionCheckPoint>> call = apiService.fetchCheckPoints(username);
         call.enqueue(new Callback<List<InspectionCheckPoint>>() {
             @Override
             public void onResponse(Call<List<InspectionCheckPoint>> call, Response<List<InspectionCheckPoint>> response) {
@@ -448,8 +447,8 @@ public class InspectionReportService {
         });
     }
 
-    private void populateDefects(SaveDefectCallback defectCallback, DefectRepository defectRepository, String prefix) {
-        Call<List<InspectionDefect>> call = apiService.fetchDefects(prefix);
+    private void populateDefects(SaveDefectCallback defectCallback, DefectRepository defectRepository, String username) {
+        Call<List<InspectionDefect>> call = apiService.fetchDefects(username);
         call.enqueue(new Callback<List<InspectionDefect>>() {
             @Override
             public void onResponse(Call<List<InspectionDefect>> call, Response<List<InspectionDefect>> response) {
@@ -498,8 +497,8 @@ public class InspectionReportService {
         });
     }
 
-    private void populateSkuCheckpoints(SaveItemCallback saveSkuCheckpointCallBack, InspectionCheckpointSkuRepository repository, String sku) {
-        Call<List<InspectionCheckpointSku>> call = apiService.fetchSkuCheckpoints(sku);
+    private void populateSkuCheckpoints(SaveItemCallback saveSkuCheckpointCallBack, InspectionCheckpointSkuRepository repository, String username) {
+        Call<List<InspectionCheckpointSku>> call = apiService.fetchSkuCheckpoints(username);
         call.enqueue(new Callback<List<InspectionCheckpointSku>>() {
             @Override
             public void onResponse(Call<List<InspectionCheckpointSku>> call, Response<List<InspectionCheckpointSku>> response) {

@@ -115,7 +115,7 @@ public class DatabaseHelperTest {
         for (int call = 0; call < 2; call++) {
             assertEquals("Acme", checkpoints.findAll().get(0).getCustomerTitle());
             assertEquals("Piece", units.findAll().get(0).getTitle());
-            Product stored = products.getProductBySkuOrAsin("BD-1", "US").get(0);
+            Product stored = products.getProductBySkuOrModelNumber("BD-1", "US").get(0);
             assertEquals("Sheet set", stored.getTitle());
             assertEquals(12.0, stored.getBoxHeight(), 0);
             assertEquals("{}", stored.getApiResponse());

@@ -972,7 +972,7 @@ public class FirstStepFragment extends Fragment implements View.OnClickListener 
         if (selectedSku != null) {
             final String fnsku = selectedSku.trim();
             ProductRepository productRepository = new ProductRepository(getContext());
-            List<Product> filteredProductDataList = productRepository.getProductBySkuOrAsin(fnsku, selectedMarketplace);
+            List<Product> filteredProductDataList = productRepository.getProductBySkuOrModelNumber(fnsku, selectedMarketplace);
             System.out.println(filteredProductDataList);
             Product firstProduct = filteredProductDataList.stream().findFirst().orElse(new Product());
             // Only another looked-up text, or an item with no checkpoints yet, gets a fresh checkpoint
