@@ -44,7 +44,7 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.ViewHolder> 
 
 
         // Holders are recycled, so chips from the previous row must go before new ones are added.
-        holder.linearLayout.removeAllViews(); // Clear previous chips
+        holder.chipContainer.removeAllViews(); // Clear previous chips
 
         // Populate the chips
         String[] tags = alert.getSection().split(",");
@@ -66,7 +66,7 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.ViewHolder> 
             chip.setLayoutParams(params);
 
             // Add the chip to the chip container
-            holder.linearLayout.addView(chip);
+            holder.chipContainer.addView(chip);
         }
 
         holder.txtAlert.setText(alert.getAlert());
@@ -83,13 +83,13 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.ViewHolder> 
         /**
          * Declared as FlowLayout, so chips wrap onto new lines instead of overflowing one row.
          */
-        FlowLayout linearLayout;
+        FlowLayout chipContainer;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
             txtAlert = itemView.findViewById(R.id.alertText);
-            linearLayout = itemView.findViewById(R.id.chipContainer);
+            chipContainer = itemView.findViewById(R.id.chipContainer);
 
         }
     }

@@ -68,7 +68,7 @@ public class CheckPointAdapter extends RecyclerView.Adapter<CheckPointAdapter.Vi
     @Override
     public long getItemId(int position) {
         // Ids come from the uuid hash, so two different uuids can collide.
-        return (long) checkPointList.get(position).getUuid().hashCode();
+        return checkPointList.get(position).getUuid().hashCode();
     }
 
     @Override
@@ -189,7 +189,6 @@ public class CheckPointAdapter extends RecyclerView.Adapter<CheckPointAdapter.Vi
             checkPoint.setFile(null);
             checkPoint.setImagePath("");
 
-            checkPoint.getFiles().listIterator(checkPoint.getFiles().size());
             if (!checkPoint.getFiles().isEmpty()) {
                 checkPoint.getFiles().remove(checkPoint.getFiles().size() - 1);
             } else {
@@ -209,7 +208,7 @@ public class CheckPointAdapter extends RecyclerView.Adapter<CheckPointAdapter.Vi
                 // entry per defect.
                 checkPoint.getDefectTitles().add("");
                 checkPoint.getDefectSeverites().add("MINOR");
-                checkPoint.getQuantities().add((float) 0);
+                checkPoint.getQuantities().add(0f);
                 notifyItemChanged(position);
             } else {
                 Toast.makeText(context, "Please select No checkbox first", Toast.LENGTH_SHORT).show();
@@ -231,7 +230,7 @@ public class CheckPointAdapter extends RecyclerView.Adapter<CheckPointAdapter.Vi
         private final CheckBox noCheckBox;
         private final ImageButton imagePicker;
         private final TextView selectedImage;
-        private final LinearLayout linearLayout;
+        private final LinearLayout defectLayout;
         private final ImageButton deleteImage;
         private RecyclerView imageRecyclerView;
         private ImageAdapter imageAdapter;
@@ -256,7 +255,7 @@ public class CheckPointAdapter extends RecyclerView.Adapter<CheckPointAdapter.Vi
             noCheckBox = itemView.findViewById(R.id.check_point_no);
             imagePicker = itemView.findViewById(R.id.image_picker);
             selectedImage = itemView.findViewById(R.id.selected_image);
-            linearLayout = itemView.findViewById(R.id.defect_layout);
+            defectLayout = itemView.findViewById(R.id.defect_layout);
             deleteImage = itemView.findViewById(R.id.delete_image);
             imageRecyclerView = itemView.findViewById(R.id.imageRecyclerView);
             defectRecyclerView = itemView.findViewById(R.id.defects_recyclerview);
@@ -286,9 +285,9 @@ public class CheckPointAdapter extends RecyclerView.Adapter<CheckPointAdapter.Vi
 
             // Setup spinner
             List<String> titles = checkPoints.stream().map(InspectionCheckPoint::getTitle).collect(Collectors.toList());
-            ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(checkpointSpinner.getContext(), android.R.layout.simple_spinner_item, titles);
-            categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            checkpointSpinner.setAdapter(categoryAdapter);
+            ArrayAdapter<String> titleAdapter = new ArrayAdapter<>(checkpointSpinner.getContext(), android.R.layout.simple_spinner_item, titles);
+            titleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            checkpointSpinner.setAdapter(titleAdapter);
 
             // Bind images
             if (checkPoint != null && checkPoint.getFiles() != null) {
@@ -312,9 +311,9 @@ public class CheckPointAdapter extends RecyclerView.Adapter<CheckPointAdapter.Vi
             // Update visibility
             if (checkPoint.getChecked()) {
                 // INVISIBLE keeps the defect area's space in the layout, unlike GONE.
-                linearLayout.setVisibility(View.INVISIBLE);
+                defectLayout.setVisibility(View.INVISIBLE);
             } else {
-                linearLayout.setVisibility(View.VISIBLE);
+                defectLayout.setVisibility(View.VISIBLE);
             }
 
             /**
@@ -369,7 +368,7 @@ public class CheckPointAdapter extends RecyclerView.Adapter<CheckPointAdapter.Vi
             // Each checkbox unchecks the other, so OK and No stay mutually exclusive.
             okCheckboxListener = (buttonView, isChecked) -> {
                 if (isChecked) {
-                    linearLayout.setVisibility(View.INVISIBLE);
+                    defectLayout.setVisibility(View.INVISIBLE);
                 }
                 checkPoint.setChecked(isChecked);
                 noCheckBox.setChecked(!isChecked);
@@ -377,7 +376,7 @@ public class CheckPointAdapter extends RecyclerView.Adapter<CheckPointAdapter.Vi
 
             noCheckboxListener = (buttonView, isChecked) -> {
                 if (isChecked) {
-                    linearLayout.setVisibility(View.VISIBLE);
+                    defectLayout.setVisibility(View.VISIBLE);
                 }
                 checkPoint.setChecked(!isChecked);
                 okCheckBox.setChecked(!isChecked);

@@ -66,14 +66,12 @@ public class DefectsAdapter extends RecyclerView.Adapter<DefectsAdapter.DefectVi
         // checkpoint are offered; a null defect customer id throws here.
         List<String> defectsTitles = defects.stream().filter(defect -> defect.getCategory().equalsIgnoreCase(cp.getCategory())).filter(defect -> defect.getCustomerId().equals(cp.getCustomerId())).filter(defect -> defect.getIsTextile() == cp.getIsTextile()).collect(Collectors.toList()).stream().map(InspectionDefect::getDefect).collect(Collectors.toList());
 
-        ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(holder.defectSpinner.getContext(), android.R.layout.simple_spinner_item, defectsTitles);
-        holder.defectSpinner.setAdapter(categoryAdapter);
+        ArrayAdapter<String> defectTitleAdapter = new ArrayAdapter<>(holder.defectSpinner.getContext(), android.R.layout.simple_spinner_item, defectsTitles);
+        holder.defectSpinner.setAdapter(defectTitleAdapter);
         holder.defectSpinner.setOnClickListener(v -> {
             // Show the dropdown by default when clicked
             holder.defectSpinner.showDropDown();
         });
-
-        int matchingIndex = defectsTitles.indexOf(defectTitle);
 
         // Free text is kept, so a title outside the filtered list still shows.
         holder.defectSpinner.setText(defectTitle);
@@ -85,7 +83,7 @@ public class DefectsAdapter extends RecyclerView.Adapter<DefectsAdapter.DefectVi
         if (quantity != null) {
             holder.quantity.setText(String.valueOf(quantity));
         } else {
-            holder.quantity.setText(String.valueOf((float) 0));
+            holder.quantity.setText(String.valueOf(0f));
         }
     }
 
@@ -147,8 +145,7 @@ public class DefectsAdapter extends RecyclerView.Adapter<DefectsAdapter.DefectVi
 
     @Override
     public int getItemCount() {
-        // Both arguments are the title list, so the count is the number of titles.
-        return Math.max(checkPoint.getDefectTitles().size(), checkPoint.getDefectTitles().size());
+        return checkPoint.getDefectTitles().size();
     }
 
     public static class DefectViewHolder extends RecyclerView.ViewHolder {
@@ -200,7 +197,7 @@ public class DefectsAdapter extends RecyclerView.Adapter<DefectsAdapter.DefectVi
                         }
                         checkPoint.getQuantities().set(getAdapterPosition(), value);
                     } else {
-                        checkPoint.getQuantities().set(getAdapterPosition(), (float) 0);
+                        checkPoint.getQuantities().set(getAdapterPosition(), 0f);
                     }
                 }
             };

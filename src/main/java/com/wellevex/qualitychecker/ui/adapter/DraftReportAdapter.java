@@ -42,13 +42,13 @@ public class DraftReportAdapter extends RecyclerView.Adapter<DraftReportAdapter.
     private Context context;
 
     /**
-     * reports1 must have the same length and order as reports.
+     * reportList must have the same length and order as reports.
      */
-    public DraftReportAdapter(List<InspectionReportWrapper> reports,SelectListener listener,Context context, List<InspectionReport> reports1) {
+    public DraftReportAdapter(List<InspectionReportWrapper> reports,SelectListener listener,Context context, List<InspectionReport> reportList) {
         this.reports = reports;
         this.listener=listener;
         this.context=context;
-        this.reportList = reports1;
+        this.reportList = reportList;
     }
 
     @NonNull
@@ -60,9 +60,9 @@ public class DraftReportAdapter extends RecyclerView.Adapter<DraftReportAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-        // ParseException from bindDate is rethrown unchecked, so a bad date crashes the bind.
+        // ParseException from bind is rethrown unchecked, so a bad date crashes the bind.
         try {
-            holder.bindDate(reports.get(position),reportList.get(position));
+            holder.bind(reports.get(position),reportList.get(position));
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -95,12 +95,11 @@ public class DraftReportAdapter extends RecyclerView.Adapter<DraftReportAdapter.
                             // Get the item position
                             int itemPosition = holder.getAdapterPosition();
                             // Remove the item from your data source
-                            String recordId = String.valueOf(reports.get(itemPosition).getId());
                             ReportRepository reportRepository = new ReportRepository(v.getContext());
                             // The database row is deleted before the file and list entries, so a
                             // later failure leaves the list still showing a row already gone from
                             // storage.
-                            reportRepository.deleteDraftRecordById(Long.valueOf(recordId));
+                            reportRepository.deleteDraftRecordById(reports.get(itemPosition).getId());
                             String filePath = reportList.get(itemPosition).getFilePath();
                             FileUtils.deleteFile(filePath);
                             // Both lists are removed at the same index to keep them aligned.
@@ -166,17 +165,15 @@ public class DraftReportAdapter extends RecyclerView.Adapter<DraftReportAdapter.
         }
 
         @SuppressLint("SetTextI18n")
-        public void bindDate(InspectionReportWrapper report,InspectionReport inspectionReport) throws ParseException {
+        public void bind(InspectionReportWrapper report,InspectionReport inspectionReport) throws ParseException {
             // A previous report id of 0 marks a pure draft; anything else is a submitted report
             // reopened for editing.
             if(inspectionReport.getPreviousReportId()== 0){
-                codeTv.setText("ReportId:  "+String.valueOf(report.getId()));
+                codeTv.setText("ReportId:  "+report.getId());
                 reportType.setText("Draft");
                 layoutReportType.setBackgroundColor(Color.parseColor("#9E9E9E"));
-                String draftTime = inspectionReport.getDraftReportTime();
-
                 // Set the draft time in the TextView
-                dateTv.setText(draftTime);
+                dateTv.setText(inspectionReport.getDraftReportTime());
             }else {
                 codeTv.setText("ReportId:  "+ inspectionReport.getCode());
                 reportType.setText("Submitted");
@@ -187,12 +184,12 @@ public class DraftReportAdapter extends RecyclerView.Adapter<DraftReportAdapter.
             remarksTv.setText(inspectionReport.getItems().get(0).getSku());
             inspectionType.setText(inspectionReport.getFri() ? "FRI" : "RE-FRI");
 
-            String value = inspectionReport.getQualityAuditor();
+            String auditor = inspectionReport.getQualityAuditor();
             // Blank or missing values are shown as a dash.
-            auditorTv.setText(value != null && !value.trim().isEmpty() ? value : "—");
+            auditorTv.setText(auditor != null && !auditor.trim().isEmpty() ? auditor : "—");
 
-            String value2 = inspectionReport.getFloor();
-            floorTv.setText(value2 != null && !value2.trim().isEmpty() ? value2 : "—");
+            String floor = inspectionReport.getFloor();
+            floorTv.setText(floor != null && !floor.trim().isEmpty() ? floor : "—");
 
             status.setText("Draft");
         }

@@ -79,8 +79,8 @@ public class ItemHistoryAdapter extends RecyclerView.Adapter<ItemHistoryAdapter.
             itemSku.setText(item.getSku());
             itemAsin.setText(item.getAsin());
             if(item.getDateAdded()!=null) {
-                Date dateEx = inputFormat.parse(item.getDateAdded());
-                String formattedDate = outputFormat.format(dateEx);
+                Date dateAdded = inputFormat.parse(item.getDateAdded());
+                String formattedDate = outputFormat.format(dateAdded);
                 itemDate.setText(formattedDate);
             }
             else{

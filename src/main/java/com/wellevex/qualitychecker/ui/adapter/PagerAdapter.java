@@ -48,12 +48,10 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
         switch (position) {
 
             case 0:
-                ReportsFragment firstFragment = new ReportsFragment();
-                return firstFragment;
+                return new ReportsFragment();
 
             case 1:
-                Fragment draftFragment = new DraftFragment();
-                return draftFragment;
+                return new DraftFragment();
 
             default:
                 // Unreachable while getCount returns 2.

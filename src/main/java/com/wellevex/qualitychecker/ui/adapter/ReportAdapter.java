@@ -41,7 +41,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ViewHolder
         try {
             // A generatedAt that does not match the expected pattern surfaces here as an unchecked
             // exception and aborts the bind.
-            holder.bindDate(reports.get(position));
+            holder.bind(reports.get(position));
         } catch (ParseException e) {
             throw new RuntimeException(e);
         }
@@ -89,15 +89,15 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ViewHolder
          * Views are reused, so the date and the status badge are cleared first; an empty
          * generatedAt or result then leaves them blank instead of showing the previous row's.
          */
-        public void bindDate(Report obj) throws ParseException {
-            codeTv.setText(obj.getCode());
-            createdByTv.setText("By " + obj.getGeneratedBy());
-            remarksTv.setText(obj.getSku());
+        public void bind(Report report) throws ParseException {
+            codeTv.setText(report.getCode());
+            createdByTv.setText("By " + report.getGeneratedBy());
+            remarksTv.setText(report.getSku());
             // A null fri counts as false, so missing data shows "RE-FRI".
-            reportType.setText(obj.getFri() != null && obj.getFri() ? "FRI" : "RE-FRI");
+            reportType.setText(report.getFri() != null && report.getFri() ? "FRI" : "RE-FRI");
 
             // Auditor
-            String auditorValue = obj.getQualityAuditor();
+            String auditorValue = report.getQualityAuditor();
             // Blank or whitespace-only auditors show a dash instead of an empty cell.
             auditor.setText(
                     auditorValue != null && !auditorValue.trim().isEmpty()
@@ -106,7 +106,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ViewHolder
             );
 
             // Floor
-            String floorValue = obj.getFloor();
+            String floorValue = report.getFloor();
             floorTv.setText(
                     floorValue != null && !floorValue.trim().isEmpty()
                             ? floorValue
@@ -115,8 +115,8 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ViewHolder
 
             // Date formatting
             dateTv.setText("");
-            if (obj.getGeneratedAt() != null && !obj.getGeneratedAt().isEmpty()) {
-                Date date = jsonDateFormat.parse(obj.getGeneratedAt());
+            if (report.getGeneratedAt() != null && !report.getGeneratedAt().isEmpty()) {
+                Date date = jsonDateFormat.parse(report.getGeneratedAt());
                 String formattedDate = displayDateFormat.format(date);
                 dateTv.setText(formattedDate);
             }
@@ -124,19 +124,19 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ViewHolder
             // Report status
             status.setText("");
             status.setBackgroundResource(R.color.dark_grey);
-            if (obj.getReportResult() != null && !obj.getReportResult().isEmpty()) {
+            if (report.getReportResult() != null && !report.getReportResult().isEmpty()) {
                 // Matching ignores case; any other result keeps the plain badge, but its text is
                 // still shown.
-                if (obj.getReportResult().equalsIgnoreCase("FAIL")) {
+                if (report.getReportResult().equalsIgnoreCase("FAIL")) {
                     status.setBackgroundResource(R.drawable.failed_bg);
                 }
-                if (obj.getReportResult().equalsIgnoreCase("PASS")) {
+                if (report.getReportResult().equalsIgnoreCase("PASS")) {
                     status.setBackgroundResource(R.drawable.passed_bg);
                 }
-                if (obj.getReportResult().equalsIgnoreCase("ON_HOLD")) {
+                if (report.getReportResult().equalsIgnoreCase("ON_HOLD")) {
                     status.setBackgroundResource(R.drawable.hold_bg);
                 }
-                status.setText(obj.getReportResult());
+                status.setText(report.getReportResult());
             }
         }
 

@@ -51,7 +51,7 @@ public class VocAdapter extends RecyclerView.Adapter<VocAdapter.VocViewHolder> {
         private final TextView fnsku;
         private final TextView health;
         private final TextView item;
-        private final TextView markeplace;
+        private final TextView marketplace;
         private final ImageView imageView;
         private final Context context;
 
@@ -62,7 +62,7 @@ public class VocAdapter extends RecyclerView.Adapter<VocAdapter.VocViewHolder> {
             fnsku = itemView.findViewById(R.id.fnsku);
             health = itemView.findViewById(R.id.health);
             item = itemView.findViewById(R.id.item);
-            markeplace = itemView.findViewById(R.id.marketplace);
+            marketplace = itemView.findViewById(R.id.marketplace);
             imageView = itemView.findViewById(R.id.voc_item_imageview);
         }
 
@@ -71,7 +71,7 @@ public class VocAdapter extends RecyclerView.Adapter<VocAdapter.VocViewHolder> {
             fnsku.setText(voc.getFnsku());
             health.setText(voc.getPcxHealth());
             item.setText(voc.getMostCommonReturnReasonBucket());
-            markeplace.setText(voc.getMarketplace());
+            marketplace.setText(voc.getMarketplace());
             // Glide ties the request to the given context's lifecycle and replaces any earlier
             // request on this reused ImageView.
             Glide.with(context).load(voc.getImageUrl()).into(imageView);
