@@ -327,12 +327,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // Creating a report needs local product data. The user must run the fetch at least
             // once before this will proceed.
             if(repo.isProductTableNotEmpty()){
-                // The draft id "0" is stored and passed in the intent before MainActivity opens.
-                // This presumably marks the report as new rather than a resumed draft;
-                // MainActivity's handling is not shown.
-                String currentDraftID = "0";
+                // The draft id "0" is stored and passed in the intent before MainActivity opens;
+                // it marks the report as new rather than a resumed draft.
                 SharedPreferences.Editor draftEditor = getSharedPreferences("login_prefs", MODE_PRIVATE).edit();
-                draftEditor.putString("draftReportId",currentDraftID);
+                draftEditor.putString("draftReportId","0");
                 draftEditor.apply();
 
                 Intent intent = new Intent(this, MainActivity.class);
@@ -927,18 +925,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             InspectionReportService.getInstance().saveReport(report, new SubmitReportCallback() {
                 @Override
                 public void onSuccess(Map<String,String> reportDetailsMap) {
-                    String result = reportDetailsMap.get("result");
                     String reportId = reportDetailsMap.get("reportId");
-                    String sku = reportDetailsMap.get("Sku");
-                    String _generatedAt = reportDetailsMap.get("GeneratedAt");
-                    String modelNumber = reportDetailsMap.get("modelNumber");
+                    String generatedAt = reportDetailsMap.get("GeneratedAt");
                     String code = reportDetailsMap.get("Code");
 
                     // parseLong throws if the server map has no "reportId" or holds a value that
                     // is not a number. The exception would then escape the callback before the
                     // next report is scheduled.
                     report.setPreviousReportId(Long.parseLong(reportId));
-                    report.setGeneratedAt(_generatedAt);
+                    report.setGeneratedAt(generatedAt);
                     report.setCode(code);
 
                     // Update the synced status so we don't retry it if the user clicks sync again

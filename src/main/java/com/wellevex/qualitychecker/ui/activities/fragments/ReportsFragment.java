@@ -242,9 +242,6 @@ public class ReportsFragment extends Fragment {
             // Check if there are more instructions to be seen by the user
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             if (layoutManager != null) {
-                int lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
-                int totalItemCount = alertAdapter.getItemCount();
-
                 // Dismiss only once the list can't scroll further down
                 if (!recyclerView.canScrollVertically(1)) {
                     // User has seen all instructions or can't scroll anymore, dismiss the dialog
