@@ -85,7 +85,7 @@ import retrofit2.Response;
 
 public class FirstStepFragment extends Fragment implements View.OnClickListener {
 
-    private Spinner markerplace;
+    private Spinner marketplace;
     private EditText boxCarton;
     private EditText itemPerBox;
     private EditText pieces;
@@ -175,28 +175,27 @@ public class FirstStepFragment extends Fragment implements View.OnClickListener 
         // A stored id of "0" means there is no draft to resume; a positive id is the local row of
         // a draft to reload. The draft-save success path writes "0" back, so the next open starts
         // a fresh report.
-        long draftReportSize = Long.parseLong(draftReportId);
+        long draftId = Long.parseLong(draftReportId);
         store = Store.getInstance();
 
-        if (draftReportSize > 0) {
+        if (draftId > 0) {
             ReportRepository reportRepository = new ReportRepository(getContext());
-            InspectionReportWrapper singleReport = reportRepository.findDraftReportById(Long.parseLong(String.valueOf(draftReportSize)));
+            InspectionReportWrapper draftWrapper = reportRepository.findDraftReportById(draftId);
             // Returns null when the row is missing or its file cannot be deserialised. The report
             // placed in the store below is the one every listener in this fragment writes into.
-            InspectionReport inspectionReportWrapper = getSingleReport(singleReport);
+            InspectionReport draftReport = getSingleReport(draftWrapper);
 
-            if (inspectionReportWrapper == null) {
+            if (draftReport == null) {
                 // As with no draft id: the fresh report MainActivity started for it stays.
-                draftReportSize = 0;
+                draftId = 0;
             } else {
-                store.setReport(inspectionReportWrapper);
+                store.setReport(draftReport);
                 // These copies of item 0's levels feed the Double.parseDouble calls in the AQL
                 // lookups. Reloading a draft therefore computes limits with the draft's levels, not
                 // the spinner defaults.
                 inspectionLevel = String.valueOf(store.getReport().getItems().get(0).getInspectionLevel());
                 qualityLevelMajor = String.valueOf(store.getReport().getItems().get(0).getMajorQualityLevel());
                 qualityLevelMinor = String.valueOf(store.getReport().getItems().get(0).getMinorQualityLevel());
-                String marketPlace = store.getReport().getItems().get(0).getMarketplace();
             }
         }
 
@@ -223,7 +222,7 @@ public class FirstStepFragment extends Fragment implements View.OnClickListener 
         setAppVersion();
         // On draft reload, the product lookup and checkpoint load run again from the restored SKU.
         // The checked-count fields and the sample size are then rebuilt from the report.
-        if (draftReportSize > 0) {
+        if (draftId > 0) {
             if (sku.getText() != null) {
                 populateProductDataOnSelection(sku.getText().toString(), "", true);
                 // The list is cleared first because populateSkuCheckpointsParams only replaces it
@@ -261,7 +260,7 @@ public class FirstStepFragment extends Fragment implements View.OnClickListener 
         // Choosing a marketplace re-runs the product lookup with that marketplace (initialLoadCall
         // false). The marketplace list is therefore not rebuilt while its own item is being
         // selected.
-        markerplace.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        marketplace.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (parent.getItemAtPosition(position) != null) {
                     String selectedMarketplace = parent.getItemAtPosition(position).toString();
@@ -373,7 +372,7 @@ public class FirstStepFragment extends Fragment implements View.OnClickListener 
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String selectedItem = parent.getItemAtPosition(position).toString();
                 selectedItem = selectedItem.trim().replace(" ", "");
-                store.getReport().getItems().get(0).setSection(selectedItem.trim());
+                store.getReport().getItems().get(0).setSection(selectedItem);
                 store.getReport().getItems().get(0).setSectionForDraft(parent.getItemAtPosition(position).toString());
 
 
@@ -452,24 +451,24 @@ public class FirstStepFragment extends Fragment implements View.OnClickListener 
                                       int before, int count) {
 
                 try {
-                    int itemsSelected = Integer.parseInt(s.toString());
+                    int cartonsSelected = Integer.parseInt(s.toString());
                     // The presented quantities must be non-empty first, because the multipliers
                     // come from store.getProducts().get(0).
                     if (!itemPerBox.getText().toString().isEmpty() && !pieces.getText().toString().isEmpty()) {
-                        int itemPerPack = (int) store.getProducts().get(0).getItemPerBox();
-                        int packPerBox = (int) store.getProducts().get(0).getItemPerPack();
+                        int packsPerBox = (int) store.getProducts().get(0).getItemPerBox();
+                        int piecesPerPack = (int) store.getProducts().get(0).getItemPerPack();
 
-                        int totalPieces = itemsSelected * itemPerPack;
-                        int totalPacks = totalPieces * packPerBox;
+                        int totalPacks = cartonsSelected * packsPerBox;
+                        int totalPieces = totalPacks * piecesPerPack;
                         // For a new report, the derived values are written. Otherwise the counts
                         // already stored in the report are shown again, so a reloaded draft keeps
                         // its entered numbers.
                         if (store.isNewReportSelected()) {
-                            itemPerBoxSelected.setText(String.valueOf(totalPieces));
-                            piecesSelected.setText(String.valueOf(totalPacks));
+                            itemPerBoxSelected.setText(String.valueOf(totalPacks));
+                            piecesSelected.setText(String.valueOf(totalPieces));
                         } else {
                             itemPerBoxSelected.setText(String.valueOf(store.getReport().getItems().get(0).getPacksSelected()));
-                            piecesSelected.setText(String.valueOf((store.getReport().getItems().get(0).getPiecesSelected())));
+                            piecesSelected.setText(String.valueOf(store.getReport().getItems().get(0).getPiecesSelected()));
                         }
                     } else {
                         Toast.makeText(getContext(), "Enter Item/Pieces Per box", Toast.LENGTH_SHORT).show();
@@ -501,21 +500,21 @@ public class FirstStepFragment extends Fragment implements View.OnClickListener 
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
                 try {
-                    int itemsSelected = Integer.parseInt(s.toString());
+                    int cartonsSelected = Integer.parseInt(s.toString());
                     if (!itemPerBox.getText().toString().isEmpty() && !pieces.getText().toString().isEmpty()) {
-                        int itemPerPack = (int) store.getProducts().get(0).getItemPerBox();
-                        int packPerBox = (int) store.getProducts().get(0).getItemPerPack();
+                        int packsPerBox = (int) store.getProducts().get(0).getItemPerBox();
+                        int piecesPerPack = (int) store.getProducts().get(0).getItemPerPack();
 
-                        int totalPieces = itemsSelected * itemPerPack;
-                        int totalPacks = totalPieces * packPerBox;
+                        int totalPacks = cartonsSelected * packsPerBox;
+                        int totalPieces = totalPacks * piecesPerPack;
                         // False only after a draft save or moving to the next step. In that case
                         // the stored checked counts are redisplayed rather than recalculated.
                         if (store.isNewReportPresented()) {
-                            checkedItemPerBoxSelected.setText(String.valueOf(totalPieces));
-                            checkedPiecesSelected.setText(String.valueOf(totalPacks));
+                            checkedItemPerBoxSelected.setText(String.valueOf(totalPacks));
+                            checkedPiecesSelected.setText(String.valueOf(totalPieces));
                         } else {
                             checkedItemPerBoxSelected.setText(String.valueOf(store.getReport().getItems().get(0).getCheckedPacksSelected()));
-                            checkedPiecesSelected.setText(String.valueOf((store.getReport().getItems().get(0).getCheckedPiecesSelected())));
+                            checkedPiecesSelected.setText(String.valueOf(store.getReport().getItems().get(0).getCheckedPiecesSelected()));
                         }
                     } else {
                         Toast.makeText(getContext(), "Enter Item/Pieces Per box", Toast.LENGTH_SHORT).show();
@@ -925,7 +924,6 @@ public class FirstStepFragment extends Fragment implements View.OnClickListener 
                     store.setCheckpointSkus(new ArrayList<>());
                     populateSkuCheckpointsParams(store.getReport().getItems().get(0).getSku(), store.getReport().getItems().get(0).getMarketplace());
                 } else {
-                    String department = sharedPreferences.getString("department", "");
                     Toast.makeText(getContext(), "Product not found", Toast.LENGTH_SHORT).show();
                     sku.setBackgroundResource(R.drawable.et_border_fnsku_error);
                     sku.setError("Product not found");
@@ -964,7 +962,7 @@ public class FirstStepFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Looks the SKU up by SKU or ASIN, using the marketplace when one is given. With no match, an
+     * Looks the SKU up by SKU or model number, using the marketplace when one is given. With no match, an
      * empty Product stands in, so the SKU and ASIN become whatever an empty Product holds, while
      * fnsku keeps the trimmed input.
      */
@@ -1072,12 +1070,12 @@ public class FirstStepFragment extends Fragment implements View.OnClickListener 
      * The category must be Amazon or b2b, and the production type Garments, Home textile or
      * plastic, compared case-insensitively. Any other combination gets no checkpoints.
      */
-    private boolean shouldIncludeCheckpoint(InspectionCheckPoint checkpoint, String category, String title) {
+    private boolean shouldIncludeCheckpoint(InspectionCheckPoint checkpoint, String category, String productionType) {
         boolean isAmazon = "Amazon".equalsIgnoreCase(category);
         boolean isB2b = "b2b".equalsIgnoreCase(category);
-        boolean isGarments = "Garments".equalsIgnoreCase(title);
-        boolean isHomeTextile = "Home textile".equalsIgnoreCase(title);
-        boolean isPlastic = "plastic".equalsIgnoreCase(title);
+        boolean isGarments = "Garments".equalsIgnoreCase(productionType);
+        boolean isHomeTextile = "Home textile".equalsIgnoreCase(productionType);
+        boolean isPlastic = "plastic".equalsIgnoreCase(productionType);
         int customerId = checkpoint.getCustomerId();
         boolean isTextile = checkpoint.getIsTextile();
         // Customer 1 gets the Amazon checkpoints, any other customer the b2b ones
@@ -1114,8 +1112,8 @@ public class FirstStepFragment extends Fragment implements View.OnClickListener 
 
         if (!products.isEmpty()) {
             List<String> titles = products.stream().map(Product::getTitle).distinct().collect(Collectors.toList());
-            int selectedTitle = titles.indexOf(store.getReport().getItems().get(0).getTitle());
-            title.setSelection(selectedTitle);
+            int titleSelectedPos = titles.indexOf(store.getReport().getItems().get(0).getTitle());
+            title.setSelection(titleSelectedPos);
         }
 
         populateInspectionSpinners();
@@ -1128,24 +1126,24 @@ public class FirstStepFragment extends Fragment implements View.OnClickListener 
     private void populateInspectionSpinners() {
         String inspLevel = String.valueOf(store.getReport().getItems().get(0).getInspectionLevel());
         // Setting the spinner to the index of the string in the array
-        int positionLevelInsp = java.util.Arrays.asList(inspectionLevelArray).indexOf(inspLevel);
+        int positionLevelInsp = Arrays.asList(inspectionLevelArray).indexOf(inspLevel);
         sp_inspectionLevel.setSelection(positionLevelInsp);
 
         String selectedLevelMajor = String.valueOf(store.getReport().getItems().get(0).getMajorQualityLevel());
         // Setting the spinner to the index of the string in the array
-        int selectedPositionLevelMajor = java.util.Arrays.asList(inspectionLevelQuality).indexOf(selectedLevelMajor);
+        int selectedPositionLevelMajor = Arrays.asList(inspectionLevelQuality).indexOf(selectedLevelMajor);
         sp_qLevelMajor.setSelection(selectedPositionLevelMajor);
 
         String selectedLevelMinor = String.valueOf(store.getReport().getItems().get(0).getMinorQualityLevel());
         // Setting the spinner to the index of the string in the array
-        int selectedPositionLevelMinor = java.util.Arrays.asList(inspectionLevelQuality).indexOf(selectedLevelMinor);
+        int selectedPositionLevelMinor = Arrays.asList(inspectionLevelQuality).indexOf(selectedLevelMinor);
         sp_qLevelMinor.setSelection(selectedPositionLevelMinor);
 
         // The marketplace is matched against the list built by populateMarketplaces, and the
         // section against the list from populateSections.
         String selectedMarketPlace = store.getReport().getItems().get(0).getMarketplace();
         int selectedPositionMarketPlace = marketplaces.indexOf(selectedMarketPlace);
-        markerplace.setSelection(selectedPositionMarketPlace);
+        marketplace.setSelection(selectedPositionMarketPlace);
 
         String selectedSection = store.getReport().getItems().get(0).getSectionForDraft();
 
@@ -1335,8 +1333,7 @@ public class FirstStepFragment extends Fragment implements View.OnClickListener 
 
         if (!marketplaces.isEmpty()) {
             ArrayAdapter<String> marketplaceArrayAdapter = new ArrayAdapter<>(getContext(), R.layout.custom_spinner_dropdown_item, marketplaces.toArray(new String[0]));
-            markerplace.setAdapter(marketplaceArrayAdapter);
-            String selectedItem = (String) markerplace.getSelectedItem();
+            marketplace.setAdapter(marketplaceArrayAdapter);
         }
 
         // The level spinners get their fixed lists here, so their listeners first fire after this
@@ -1367,7 +1364,7 @@ public class FirstStepFragment extends Fragment implements View.OnClickListener 
         rightFab = root.findViewById(R.id.button_right_frag_1);
         btnDraft = root.findViewById(R.id.button_draft_first);
 
-        markerplace = root.findViewById(R.id.marketplace);
+        marketplace = root.findViewById(R.id.marketplace);
         sp_inspectionLevel = root.findViewById(R.id.sp_inspectionLevel);
         sp_qLevelMajor = root.findViewById(R.id.sp_qLevelMajor);
         sp_qLevelMinor = root.findViewById(R.id.sp_qLevelMinor);
@@ -1436,7 +1433,7 @@ public class FirstStepFragment extends Fragment implements View.OnClickListener 
     public void onBarcodeScanResult(String scanResult) {
         if (scanResult != null && !scanResult.isEmpty()) {
             // Keep only the part before the first ';'
-            int index = scanResult.indexOf(59);
+            int index = scanResult.indexOf(';');
             String substring = index != -1 ? scanResult.substring(0, index) : scanResult;
             String trimmedResult = substring.trim();
             store.getReport().getItems().get(0).setSku(trimmedResult);
@@ -1539,29 +1536,28 @@ public class FirstStepFragment extends Fragment implements View.OnClickListener 
     private void trackSampleCode(int quantityChecked, int subLevel, double majorLevel, double minorLevel) {
         try {
             String sampleCode = "";
-            double levelMajorDefects = 0.0;
-            double levelMinorDefects = 0.0;
+            int levelMajorDefects = 0;
+            int levelMinorDefects = 0;
             int sampleSize = 0;
             List<InspectionLabel> labels = new InspectionLabelRepository(getContext()).getInspectionLabels();
             List<QualityLabel> qualityLabels = new InspectionLabelRepository(getContext()).getQualityLabels();
 
-            for (InspectionLabel getLabels : labels) {
-                if (getLabels.getInspectionLevel() == subLevel && getLabels.getMinLotSize() <= quantityChecked && getLabels.getMaxLotSize() >= quantityChecked) {
-                    sampleCode = getLabels.getSampleCode();
+            for (InspectionLabel label : labels) {
+                if (label.getInspectionLevel() == subLevel && label.getMinLotSize() <= quantityChecked && label.getMaxLotSize() >= quantityChecked) {
+                    sampleCode = label.getSampleCode();
                     break;
                 }
             }
 
             // Every quality label is scanned, so the last row that matches the code and level
             // wins. The sample size is taken only from the major-level row.
-            for (QualityLabel getQualityLabels : qualityLabels) {
-                if (getQualityLabels.getQualityLevel() == majorLevel && Objects.equals(getQualityLabels.getSampleCode(), sampleCode)) {
-                    levelMajorDefects = getQualityLabels.getNoOfAcceptedDefects();
-                    sampleSize = getQualityLabels.getSampleSize();
+            for (QualityLabel qualityLabel : qualityLabels) {
+                if (qualityLabel.getQualityLevel() == majorLevel && Objects.equals(qualityLabel.getSampleCode(), sampleCode)) {
+                    levelMajorDefects = qualityLabel.getNoOfAcceptedDefects();
+                    sampleSize = qualityLabel.getSampleSize();
                 }
-                if (getQualityLabels.getQualityLevel() == minorLevel && Objects.equals(getQualityLabels.getSampleCode(), sampleCode)) {
-                    levelMinorDefects = getQualityLabels.getNoOfAcceptedDefects();
-                    int minorSampleSize = getQualityLabels.getSampleSize();
+                if (qualityLabel.getQualityLevel() == minorLevel && Objects.equals(qualityLabel.getSampleCode(), sampleCode)) {
+                    levelMinorDefects = qualityLabel.getNoOfAcceptedDefects();
                 }
             }
 
@@ -1573,8 +1569,8 @@ public class FirstStepFragment extends Fragment implements View.OnClickListener 
                 aqlSampleSize.setText(String.valueOf(sampleSize));
                 isAQLProgrammaticChange = false;
                 store.getReport().getItems().get(0).setSampleSize(sampleSize);
-                store.getReport().getItems().get(0).setLevelMajorDefects((int) levelMajorDefects);
-                store.getReport().getItems().get(0).setLevelMinorDefects((int) levelMinorDefects);
+                store.getReport().getItems().get(0).setLevelMajorDefects(levelMajorDefects);
+                store.getReport().getItems().get(0).setLevelMinorDefects(levelMinorDefects);
             } else {
                 // Restore the stored sample size into the field
                 isAQLProgrammaticChange = true;
@@ -1595,25 +1591,25 @@ public class FirstStepFragment extends Fragment implements View.OnClickListener 
         try {
 
             String sampleCode = "";
-            double levelMajorDefects = 0.0;
-            double levelMinorDefects = 0.0;
+            int levelMajorDefects = 0;
+            int levelMinorDefects = 0;
             List<QualityLabel> qualityLabels = new InspectionLabelRepository(getContext()).getQualityLabels();
 
-            for (QualityLabel getQualityLabels : qualityLabels) {
-                if (getQualityLabels.getSampleSize() == sampleSize) {
-                    sampleCode = getQualityLabels.getSampleCode();
+            for (QualityLabel qualityLabel : qualityLabels) {
+                if (qualityLabel.getSampleSize() == sampleSize) {
+                    sampleCode = qualityLabel.getSampleCode();
                     break; // sample code match found — stop searching
                 }
             }
 
-            for (QualityLabel getQualityLabels : qualityLabels) {
+            for (QualityLabel qualityLabel : qualityLabels) {
 
-                if (Objects.equals(getQualityLabels.getSampleCode(), sampleCode)) {
-                    if (getQualityLabels.getQualityLevel() == majorLevel) {
-                        levelMajorDefects = getQualityLabels.getNoOfAcceptedDefects();
+                if (Objects.equals(qualityLabel.getSampleCode(), sampleCode)) {
+                    if (qualityLabel.getQualityLevel() == majorLevel) {
+                        levelMajorDefects = qualityLabel.getNoOfAcceptedDefects();
                     }
-                    if (getQualityLabels.getQualityLevel() == minorLevel) {
-                        levelMinorDefects = getQualityLabels.getNoOfAcceptedDefects();
+                    if (qualityLabel.getQualityLevel() == minorLevel) {
+                        levelMinorDefects = qualityLabel.getNoOfAcceptedDefects();
 
                     }
                 }
@@ -1622,8 +1618,8 @@ public class FirstStepFragment extends Fragment implements View.OnClickListener 
             // The sample size is stored even when no matching label was found, so the typed value
             // survives.
             store.getReport().getItems().get(0).setSampleSize(sampleSize);
-            store.getReport().getItems().get(0).setLevelMajorDefects((int) levelMajorDefects);
-            store.getReport().getItems().get(0).setLevelMinorDefects((int) levelMinorDefects);
+            store.getReport().getItems().get(0).setLevelMajorDefects(levelMajorDefects);
+            store.getReport().getItems().get(0).setLevelMinorDefects(levelMinorDefects);
 
 
         } catch (Exception e) {
