@@ -226,10 +226,10 @@ public class SecondStepFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * The second argument is the result code; the first is the checkpoint index for every image.
+     * The request code is the checkpoint index for every image.
      */
-    public void onImagePickerResult(int requestCode, int id, Intent data) {
-        if (id == Activity.RESULT_OK) {
+    public void onImagePickerResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK) {
             try {
                 System.out.println(requestCode);
                 var imageProcessor = new ImageProcessor();

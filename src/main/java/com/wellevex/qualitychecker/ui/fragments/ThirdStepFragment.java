@@ -105,7 +105,7 @@ public class ThirdStepFragment extends Fragment implements View.OnClickListener 
     private Spinner resultSpinner;
     private ApiService apiService;
     private EditText generalRemarks;
-    private Button openDimensionDialog;
+    private Button btnOpenDimension;
     private Button btnDraft;
     private RecyclerView itemDimensionsRecyclerView;
     private InspectionReportService inspectionReportService;
@@ -196,7 +196,7 @@ public class ThirdStepFragment extends Fragment implements View.OnClickListener 
 
         etQcRepresentative.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int count1) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
@@ -217,7 +217,7 @@ public class ThirdStepFragment extends Fragment implements View.OnClickListener 
 
         etFloor.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int count1) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
@@ -238,7 +238,7 @@ public class ThirdStepFragment extends Fragment implements View.OnClickListener 
 
         etLineNo.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int count1) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
@@ -261,7 +261,7 @@ public class ThirdStepFragment extends Fragment implements View.OnClickListener 
 
         etGraderNo.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int count1) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
@@ -282,7 +282,7 @@ public class ThirdStepFragment extends Fragment implements View.OnClickListener 
 
         etProdRepresentative.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int count1) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
@@ -303,7 +303,7 @@ public class ThirdStepFragment extends Fragment implements View.OnClickListener 
 
         etQualityAuditor.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int count1) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
@@ -324,7 +324,7 @@ public class ThirdStepFragment extends Fragment implements View.OnClickListener 
 
         etTpuFilm.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int count1) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
@@ -346,7 +346,7 @@ public class ThirdStepFragment extends Fragment implements View.OnClickListener 
 
         generalRemarks.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int count1) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
@@ -779,8 +779,8 @@ public class ThirdStepFragment extends Fragment implements View.OnClickListener 
 
                 for (int i = 0; i < checkPoint.getDefectSeverites().size(); i++) {
 
-                    final String defectiveSite = checkPoint.getDefectSeverites().get(i);
-                    System.out.println(defectiveSite);
+                    final String severity = checkPoint.getDefectSeverites().get(i);
+                    System.out.println(severity);
 
 
                     // Quantities are matched to severities by index, so both lists must have the
@@ -788,15 +788,15 @@ public class ThirdStepFragment extends Fragment implements View.OnClickListener 
                     final Float severityCount = checkPoint.getQuantities().get(i);
 
 
-                    if (defectiveSite.equalsIgnoreCase("minor")) {
+                    if (severity.equalsIgnoreCase("minor")) {
                         // Adding a Float to an int truncates the sum to whole units, so 1.5 plus
                         // 1.5 gives 2 and not 3.
                         totalMinor += severityCount;
                     }
-                    if (defectiveSite.equalsIgnoreCase("major")) {
+                    if (severity.equalsIgnoreCase("major")) {
                         totalMajor += severityCount;
                     }
-                    if (defectiveSite.equalsIgnoreCase("critical")) {
+                    if (severity.equalsIgnoreCase("critical")) {
                         totalCritical += severityCount;
                     }
                 }
@@ -808,8 +808,8 @@ public class ThirdStepFragment extends Fragment implements View.OnClickListener 
             criticalCountTv.setText(String.format("Critical : %d", totalCritical));
 
 
-            double majorAdmissibleDefects = store.getReport().getItems().get(0).getLevelMajorDefects();
-            double minorAdmissibleDefects = store.getReport().getItems().get(0).getLevelMinorDefects();
+            int majorAdmissibleDefects = store.getReport().getItems().get(0).getLevelMajorDefects();
+            int minorAdmissibleDefects = store.getReport().getItems().get(0).getLevelMinorDefects();
 
                 // A pass needs minor and major totals at or under the admissible counts for the
                 // item and no critical defects at all; one critical defect fails the report
@@ -851,8 +851,8 @@ public class ThirdStepFragment extends Fragment implements View.OnClickListener 
 
             // The label shows the admissible count next to that count plus one; with 2 admissible
             // major defects it reads "Major : 2/3".
-            txtMajor.setText(String.format("Major : %s/%d", (int) majorAdmissibleDefects, (int) (majorAdmissibleDefects + 1)));
-            txtMinor.setText(String.format("Minor : %s/%d", (int) minorAdmissibleDefects, (int) (minorAdmissibleDefects + 1)));
+            txtMajor.setText(String.format("Major : %s/%d", majorAdmissibleDefects, majorAdmissibleDefects + 1));
+            txtMinor.setText(String.format("Minor : %s/%d", minorAdmissibleDefects, minorAdmissibleDefects + 1));
         }
 
         if (!store.getReport().getItems().get(0).getDimensionImages().isEmpty()) {
@@ -860,7 +860,7 @@ public class ThirdStepFragment extends Fragment implements View.OnClickListener 
             updateImageAdapter(store.getReport().getItems().get(0).getDimensionImages());
         }
 
-        SharedPreferences preferences = ThirdStepFragment.this.getContext().getSharedPreferences("login_prefs", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getContext().getSharedPreferences("login_prefs", Context.MODE_PRIVATE);
         // The draft id must be a number in the prefs; if the key is missing parseLong gets null
         // and throws, which stops the view from being built.
         long draftReportId = Long.parseLong(preferences.getString("draftReportId", null));
@@ -1046,7 +1046,7 @@ public class ThirdStepFragment extends Fragment implements View.OnClickListener 
         deleteImage = view.findViewById(R.id.delete_image);
 
         imageRecyclerView = view.findViewById(R.id.imageRecyclerView);
-        openDimensionDialog = view.findViewById(R.id.button_open_dimension);
+        btnOpenDimension = view.findViewById(R.id.button_open_dimension);
         profileImage = view.findViewById(R.id.third_step_profile_image);
         profileName = view.findViewById(R.id.third_profile_name);
         vocRecyclerView = view.findViewById(R.id.voc_recyclerview);
@@ -1071,9 +1071,7 @@ public class ThirdStepFragment extends Fragment implements View.OnClickListener 
         etLineNo = view.findViewById(R.id.et_lineNo);
         etGraderNo = view.findViewById(R.id.et_graderNo);
         txtVersion = view.findViewById(R.id.txt_version);
-        // The static getInstance is called through the field, so this works while the field is
-        // still null.
-        calendar = calendar.getInstance();
+        calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -1098,10 +1096,9 @@ public class ThirdStepFragment extends Fragment implements View.OnClickListener 
                     // its previous Not OK count.
                     if (store.getReport().getItems().get(0).getSampleSize() != 0) {
 
-                        // The sample size is turned into a String and parsed back to an int; a
-                        // non-numeric Not OK entry makes parseInt throw, and the catch then stores
-                        // zero as the Not OK count.
-                        int sampleSize = Integer.parseInt(String.valueOf(store.getReport().getItems().get(0).getSampleSize()));
+                        // A non-numeric Not OK entry makes parseInt throw, and the catch then
+                        // stores zero as the Not OK count.
+                        int sampleSize = Math.toIntExact(store.getReport().getItems().get(0).getSampleSize());
                         int notOk = Integer.parseInt(s.toString());
                         // The OK count is the rest of the sample: a sample of 8 with 3 Not OK
                         // shows 5 OK.
@@ -1116,7 +1113,7 @@ public class ThirdStepFragment extends Fragment implements View.OnClickListener 
                         // The count is only stored once the percent is shown, so a parse failure
                         // leaves the OK and percent fields showing their last values while the
                         // stored count becomes zero.
-                        store.getReport().getItems().get(0).setHandFeelNotOkay(Long.parseLong(s.toString()));
+                        store.getReport().getItems().get(0).setHandFeelNotOkay(notOk);
                     }
                 } catch (Exception e) {
 
@@ -1153,7 +1150,7 @@ public class ThirdStepFragment extends Fragment implements View.OnClickListener 
         backBtn.setOnClickListener(this);
         btnDraft.setOnClickListener(this);
         closeBtn.setOnClickListener(this);
-        openDimensionDialog.setOnClickListener(this);
+        btnOpenDimension.setOnClickListener(this);
     }
 
     /**
